@@ -1,0 +1,104 @@
+package com.gardavel.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.b.c_2;
+import com.c.a.b.d_2;
+import com.gardavel.model.Stream;
+import com.gearsteam.cartoonshare.R;
+
+import java.util.ArrayList;
+
+/**
+ * Backs a list of Stream entries with one item_box row each, showing the title and handing the
+ * quality value to imageLoader for the icon.
+ */
+public final class BoxAdapter extends BaseAdapter {
+	
+	/**
+	 * This is static, so every new adapter replaces the inflater used by all instances of this
+	 * class.
+	 */
+	private static LayoutInflater inflater = null;
+	public Activity activity;
+	ArrayList<Stream> items;
+	
+	protected d_2 imageLoader =  d_2.a();
+	c_2 displayOptions;
+
+
+	public static final class BoxHolder {
+		public TextView nameView;
+		public ImageView iconView;
+	}
+
+	public BoxAdapter(Activity activity,ArrayList<Stream> d) {
+		this.activity=activity;
+		
+		// The list is kept by reference, so addItems also changes the caller's list.
+		items=d;
+		inflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		displayOptions = new c_2.a()
+				.a()
+				.b()
+				.c()
+				.d()
+				.e()
+				.f()
+				.a(Bitmap.Config.RGB_565)
+				.g();
+		
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+	public long getItemId(int position) {
+		// The id is just the position, so ids shift when items are added.
+		return position;
+	}
+	
+	public Stream getEntry(int position){
+		return items.get(position);
+	}
+	
+	public void addItems(ArrayList<Stream> newItems){
+		items.addAll(newItems);
+		notifyDataSetChanged();
+	}
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		BoxHolder holder;
+
+		// A row is inflated only once and then reused; the holder kept in its tag saves repeated
+		// findViewById lookups.
+		if (convertView == null) {
+			view = inflater.inflate(R.layout.item_box, null);
+			holder = new BoxHolder();
+			holder.nameView = (TextView)view.findViewById(R.id.name_box);
+			holder.iconView = (ImageView)view.findViewById(R.id.icon_box);
+			view.setTag(holder);
+		} else {
+			holder = (BoxHolder)view.getTag();
+		}
+		Stream entry = items.get(position);
+		
+		holder.nameView.setText(entry.getTitle());
+		imageLoader.a(entry.getQuality(), holder.iconView,displayOptions);
+		
+		return view;
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.gardavel.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gardavel.model.Category;
+import com.gearsteam.cartoonshare.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows Category entries in row_list_download rows, with the name in one text view and the url in
+ * the other.
+ */
+public final class DownloadAdapter extends BaseAdapter {
+
+	private static LayoutInflater inflater = null;
+	public Activity activity;
+	ArrayList<Category> items;
+
+	public static final class DownloadHolder {
+		public TextView categoryNameView;
+		public TextView especialNameView;
+		public ImageView iconView;
+
+	}
+
+	public DownloadAdapter(Activity activity, ArrayList<Category> d) {
+		this.activity = activity;
+		// The list is kept by reference, so clearItems also empties the caller's list.
+		items = d;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	/**
+	 * Returns the same element as getItem, typed as Category.
+	 */
+	public Category getEntry(int position) {
+		return items.get(position);
+	}
+
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Empties the list and redraws the view, which leaves it with no rows.
+	 */
+	public void clearItems() {
+		items.clear();		
+		notifyDataSetChanged();
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		DownloadHolder holder;
+
+		if (convertView == null) {
+			view = inflater.inflate(R.layout.row_list_download, null);
+			holder = new DownloadHolder();
+			holder.categoryNameView = (TextView) view
+					.findViewById(R.id.name_cata_download);
+			holder.especialNameView = (TextView) view
+					.findViewById(R.id.name_esp_download);
+
+			holder.iconView = (ImageView) view.findViewById(R.id.icon_row);
+			view.setTag(holder);
+		} else {
+			holder = (DownloadHolder) view.getTag();
+		}
+		Category category = items.get(position);
+
+		String adaAudio = category.name;
+
+		holder.categoryNameView.setText(category.name);
+		// The second text view shows the category url, not a second name.
+		holder.especialNameView.setText(category.url);
+
+		return view;
+	}
+
+}

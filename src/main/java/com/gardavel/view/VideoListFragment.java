@@ -1,0 +1,517 @@
+package com.gardavel.view;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.data.FavoritesRepository;
+import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+import com.config.AppConfig;
+import com.lanrotra.lib.MyPlayer;
+import com.lanrotra.net.DataFetcher;
+import com.lanrotra.net.StringCallback;
+import com.lanrotra.util.AdManager;
+import com.lanrotra.util.AppUtils;
+import com.lanrotra.util.DialogUtils;
+import com.lanrotra.util.JsonParser;
+import com.lanrotra.util.UrlBuilder;
+import com.lanrotra.util.VideoStarter;
+import com.gardavel.adapter.VideoAdapter;
+import com.gardavel.model.MediaItem;
+import com.gardavel.model.Section;
+import com.gardavel.model.VideoItem;
+import com.gearsteam.cartoonshare.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.startapp.android.publish.banner.Banner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists the videos of the current item. The same detail response also fills DetailInfoFragment.
+ * Tapping a video resolves its stream links into a quality dialog.
+ */
+public final class VideoListFragment extends SherlockFragment {
+
+	private Activity activity;
+	protected DataFetcher loader;
+	Button retryButton;
+
+	 MediaItem info;
+
+	MenuItem favMenuItem;
+	MenuItem sortMenuItem;
+	boolean sortAscending = false;
+	private GridView gridView;
+	private VideoAdapter adapter;
+
+	ArrayList<VideoItem> items;
+
+	static TextView emptyText;
+	static RelativeLayout progressLayout;
+	static RelativeLayout retryLayout;
+
+	static VideoStarter parser = new VideoStarter();
+	ProgressDialog progressDialog;
+	static String requestTag = "GET VIDEO";
+	String selectedLink;
+	String[] links;
+	static String streamUrl = "";
+	private String videoId = "";
+
+	AdView adView;
+	static RelativeLayout adsLayout;
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_list_videos, container, false);
+
+		activity = getActivity();
+		setHasOptionsMenu(true);
+
+        // The host must be a DetailListActivity. onCreateOptionsMenu reads info, so it relies on
+        // this having run.
+        info = ((DetailListActivity)activity).getItem();
+
+		progressLayout = (RelativeLayout) rootView.findViewById(R.id.relati_progress_video);
+		emptyText = (TextView) rootView.findViewById(R.id.txtIsEmpty_frm_listvideo);
+		retryLayout = (RelativeLayout) rootView.findViewById(R.id.Rela_retry_frm_listvideo);
+		adsLayout = (RelativeLayout) rootView.findViewById(R.id.rela_ads_frm_video);
+
+		gridView = (GridView) rootView.findViewById(R.id.grid_content);
+
+		items = new ArrayList<VideoItem>();
+
+		adapter = new VideoAdapter(activity, items);
+		gridView.setAdapter(adapter);
+
+
+		Configuration config = activity.getResources().getConfiguration();
+		gridView.setNumColumns(AppUtils.getRequestedOrientation(config, activity));
+
+		AdapterView.OnItemClickListener gridListener = new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				final VideoItem s = adapter.getVideo(position);
+				// The title is kept for the adapter highlight and for the dialog's player and
+				// download names.
+				selectedTitle = s.getName();
+				adapter.setSelectedTitle(selectedTitle);
+				((UIApplication) activity.getApplicationContext()).getTracker(UIApplication.TrackerName.APP_TRACKER)
+						.a(new com.google.android.gms.analytics.d.b().a(info.getBlock()).b(info.getId()).c(info.getName()).a());
+				// videoId must be set before loadStreams, because both the stream query and the
+				// dialog read it.
+				videoId = s.getId();
+				if (loader != null)
+					loader.cancelLoad();
+
+				loadStreams();
+			}
+		};
+		gridView.setOnItemClickListener(gridListener);
+
+		retryButton = (Button) rootView.findViewById(R.id.btretry_frm_listvideo);
+		retryButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				loadVideos();
+			}
+		});
+
+		if (loader != null)
+			loader.cancelLoad();
+		getActivity();
+		loader = DataFetcher.getInstance();
+
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setMessage("Please wait...");
+		progressDialog.setCancelable(true);
+
+		loadAdView();
+
+		 loadVideos();
+
+
+		return rootView;
+	}
+
+	 public final void loadVideos(){
+	        setViewState(true, false);
+	        DetailListActivity dactivity = (DetailListActivity)getActivity();
+	        MediaItem sub = dactivity.getItem();
+	        loader.load(UrlBuilder.buildContentQuery(sub.getId()), dataListener);
+	    }
+
+
+	 public static void hideLoading(){
+			setViewState(false, false);
+		}
+
+		public static void showEmpty(){
+			setViewState(false, true);
+		}
+
+		/**
+		 * Also drives DetailInfoFragment through its static method, so that fragment's views must
+		 * exist before this runs.
+		 */
+		private static void setViewState(boolean showLoading, boolean showError){
+			if(showLoading){
+				progressLayout.setVisibility(View.VISIBLE);
+			}
+			else
+				progressLayout.setVisibility(View.GONE);
+			if(showError){
+				retryLayout.setVisibility(View.VISIBLE);
+			}else{
+				retryLayout.setVisibility(View.GONE);
+			}
+			DetailInfoFragment.setViewState(showLoading, showError);
+		}
+	    
+	    protected StringCallback dataListener = new StringCallback() {
+	        
+	        @Override
+	        public void onResult(String result) {
+	            // An empty response or a missing header leaves both fragments in the empty state.
+	            if(!TextUtils.isEmpty(result)){
+	                String message = "loadedData OK " + result;
+	                Section videos = JsonParser.parseFilmDetail(result);
+	                if(videos.header != null){
+	                	// The header goes to the info fragment before the list is filled.
+	                	DetailInfoFragment.showInfo(videos.header);
+	                	items = videos.items;
+	            		adapter.addVideos(items);
+	            		hideLoading();
+	            		
+		            } else {
+		            	showEmpty();
+		            }
+	            } else {
+	            	showEmpty();
+	            }
+	        }
+	    };
+	    
+	@Override
+		public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+			menu.clear();
+			inflater.inflate(R.menu.activity_main, menu);
+
+			if(menu != null){
+				menu.findItem(R.id.menu_movies).setVisible(false);
+				menu.findItem(R.id.menu_tvshow).setVisible(false);
+				menu.findItem(R.id.menu_search).setVisible(false);
+				menu.findItem(R.id.menu_filter).setVisible(false);
+				favMenuItem = menu.findItem(R.id.menu_fav);
+				sortMenuItem = menu.findItem(R.id.menu_sort);
+				sortMenuItem.setVisible(info.getType().equals("1"));
+
+
+				if(AppConfig.favorited){
+					favMenuItem.setIcon(R.drawable.faved);
+				} else {
+					favMenuItem.setIcon(R.drawable.fav);
+				}
+			}
+
+			super.onCreateOptionsMenu(menu, inflater);
+		}
+
+		@Override
+		public final boolean onOptionsItemSelected(MenuItem item) {
+			switch (item.getItemId()) {
+			case android.R.id.home:
+				getActivity().onBackPressed();
+				return true;
+			case R.id.menu_sort:
+				// sortAscending picks the icon and sortReversed drives the adapter. Both start
+				// false and flip together, so they stay equal.
+				sortAscending = !sortAscending;
+				sortMenuItem.setIcon(sortAscending
+				        		? R.drawable.sortaz : R.drawable.sort);
+				sortReversed = !sortReversed;
+				adapter.setReversed(sortReversed);
+				return true;
+			case R.id.menu_fav:
+				if(AppConfig.favorited){
+					favMenuItem.setIcon(R.drawable.fav);
+				} else {
+					favMenuItem.setIcon(R.drawable.faved);
+				}
+				DetailListActivity activity = (DetailListActivity)getActivity();
+				activity.toggleFavorite();
+				return true;
+
+			default:
+				break;
+			}
+
+			return super.onOptionsItemSelected(item);
+		}
+
+		protected StringCallback streamListener = new StringCallback() {
+
+			@Override
+			public void onResult(String result) {
+				// An empty response or a null parsed link ends in showNoStream. The progress
+				// dialog is hidden in every case.
+				if(!TextUtils.isEmpty(result)){
+					String message = "loaderStreamListener: " + result;
+					streamUrl = JsonParser.parseVideoLink(result);
+					String parsedMessage = "loaderStreamListener: " + streamUrl;
+					if(streamUrl != null){
+						showQualityDialog(videoId, streamUrl, selectedTitle, activity);
+					} else {
+						showNoStream();
+					}
+				}
+				else{
+					showNoStream();
+				}
+				hideProgress();
+
+			}
+		};
+	    
+		@Override
+		public final void onStop() {
+	        super.onStop();
+	        loader.cancelLoad();
+		}
+		
+	    @Override
+		public final void onConfigurationChanged (Configuration newConfig){
+	    	gridView.setNumColumns(AppUtils.getRequestedOrientation(newConfig, activity));
+	    	loadAdView();
+			super.onConfigurationChanged(newConfig);
+		}
+
+	    boolean sortReversed = false;
+	    String selectedTitle = "";
+
+	    //STREAM FUNCTIONS
+
+		final void loadStreams() {
+			if (progressDialog != null)
+				progressDialog.show();
+			String message = "threadLoadData" + UrlBuilder.buildFilmQuery(videoId, info.getId());
+			loader.load(UrlBuilder.buildFilmQuery(videoId, info.getId()), streamListener);
+		}
+
+		final void hideProgress() {
+			// hide keeps the dialog object, so loadStreams can show it again.
+			if (progressDialog.isShowing())
+				progressDialog.hide();
+		}
+
+		public final void showNoStream() {
+			Activity activity = this.activity;
+		}
+		
+		private void loadAdView(){
+			if(AppConfig.adType == 1){
+				if(AppConfig.adValue.equals("1")){
+					if(adsLayout.getChildCount() > 0){
+						adsLayout.removeAllViews();
+					}
+					adsLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+					adsLayout.setVisibility(View.VISIBLE);
+					
+					adView = AdManager.createBanner(getActivity());
+					adsLayout.addView(adView);
+					adView.setAdListener(new AdListener(){
+
+						@Override
+						public void onAdLoaded() {
+						}
+
+						@Override
+						public void onAdFailedToLoad(int errorCode) {
+							loadBanner();
+						}
+						
+						
+					});
+				} else {
+					loadBanner();
+				}
+
+			}
+		}
+
+		protected final void loadBanner() {
+			if(adsLayout.getChildCount() > 0){
+				adsLayout.removeAllViews();
+			}
+			adsLayout.setVisibility(View.VISIBLE);
+			adsLayout.getLayoutParams().height = AppConfig.bannerHeight;
+			
+			Banner banner = new Banner(getActivity());
+			RelativeLayout.LayoutParams bannerParameters =
+					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+							RelativeLayout.LayoutParams.WRAP_CONTENT);
+				bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			adsLayout.addView(banner, bannerParameters);
+		}
+
+		public final void showQualityDialog(final String videoId, String linkVideo, final String title,
+				final Activity activity) {
+			selectedLink = "";
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setIcon(R.drawable.warning);
+			builder.setTitle("Select Quality");
+
+			// Expects alternating tokens with as many numbers as links. For example,
+			// "360#urlA#720#urlB" gives the qualities 360p and 720p and the links urlA and urlB.
+			// Each array holds length/2 entries, so an odd count, unequal counts or an empty
+			// string throws ArrayIndexOutOfBoundsException.
+			String[] items = linkVideo.split("#");
+
+			if (items == null || items.length == 0)
+				return;
+
+			int start = 0;
+
+			String[] qtities = new String[items.length / 2];
+			String[] lnks = new String[items.length / 2];
+
+			// Numeric entries are qualities, the others are their links
+			int counterQ = 0;
+			int counterL = 0;
+			for (int i = start; i < items.length; i++) {
+				if (!DialogUtils.isInteger(items[i].toString())) {
+					lnks[counterL] = items[i];
+					counterL++;
+				} else {
+					qtities[counterQ] = items[i] + "p";
+					counterQ++;
+				}
+			}
+
+			links = lnks;
+			// The first link is preselected to match checked item 0.
+			selectedLink = links[start];
+			builder.setSingleChoiceItems(qtities, 0,
+					new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog,
+						int which) {
+					// which indexes the qualities, and the links are stored in the same order.
+					selectedLink = links[which];
+					String tag = requestTag;
+					String message = " link video: " + selectedLink;
+				}
+			});
+
+			builder.setPositiveButton("Play",
+					new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog,
+						int which) {
+					// MyPlayer receives the link, the id and the title under the keys VIDEO, ID
+					// and NAME.
+					Intent playerStartIntent = new Intent(
+							activity, MyPlayer.class);
+					playerStartIntent.putExtra("VIDEO",
+							selectedLink);
+					playerStartIntent.putExtra("ID", videoId);
+					playerStartIntent.putExtra("NAME",
+							title);
+					activity.startActivity(playerStartIntent);
+				}
+			});
+
+			builder.setNegativeButton("Custom",
+					new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog,
+						int which) {
+					// Hands the selected link to any installed player through a chooser.
+					Intent intent = new Intent(
+							Intent.ACTION_VIEW);
+					intent.setDataAndType(
+							Uri.parse(selectedLink),
+							"video/*");
+					activity.startActivity(Intent.createChooser(intent,
+							"Choose Player"));
+				}
+			});
+			builder.setNeutralButton("Download",
+					new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog,
+						int which) {
+					// Both names are stripped before use as path parts. The file lands in
+					// CartoonHD/Download/<item>/<title>.mp4 in public external storage.
+					String MovieName = AppUtils.stripInvalidChars(info.getName());
+
+					String MovieOrEpisode = AppUtils.stripInvalidChars(selectedTitle);
+					String link = selectedLink;
+					try {
+						DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(link));
+						String subPath = "/CartoonHD" + File.separator + "Download";
+						File downloadDir = new File(Environment.getExternalStorageDirectory().getPath() + subPath);
+						if (!downloadDir.exists()) {
+							downloadDir.mkdirs();
+						}
+						new File(downloadDir.getAbsolutePath() + File.separator + MovieName).mkdirs();
+						// The request's title, description and notification settings are applied
+						// only from Honeycomb on.
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+							request.setTitle(MovieOrEpisode);
+							request.setDescription(MovieName);
+							request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+						}
+						request.setDestinationInExternalPublicDir("CartoonHD/Download/" + MovieName, MovieOrEpisode + ".mp4");
+						downloadManager.enqueue(request);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					FavoritesRepository repository = new FavoritesRepository(activity);
+					MediaItem favoriteMovie = info;
+					// Uses the same relative path that was given to the download request.
+					String destString = MovieName+"/"+MovieOrEpisode+".mp4";
+					info.getType();
+
+					repository.addFavorite(favoriteMovie, destString, MovieOrEpisode);
+
+				}
+			});
+
+			AlertDialog alert = builder.create();
+			// A tap outside closes the dialog without playing anything.
+			alert.setCanceledOnTouchOutside(true);
+			alert.show();
+		}
+
+}
