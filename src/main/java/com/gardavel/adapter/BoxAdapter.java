@@ -10,8 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.gardavel.model.Stream;
 import com.gearsteam.cartoonshare.R;
 
@@ -31,8 +33,8 @@ public final class BoxAdapter extends BaseAdapter {
 	public Activity activity;
 	ArrayList<Stream> items;
 	
-	protected d_2 imageLoader =  d_2.a();
-	c_2 displayOptions;
+	protected ImageLoader imageLoader =  ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 
 
 	public static final class BoxHolder {
@@ -46,15 +48,15 @@ public final class BoxAdapter extends BaseAdapter {
 		// The list is kept by reference, so addItems also changes the caller's list.
 		items=d;
 		inflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new c_2.a()
-				.a()
-				.b()
-				.c()
-				.d()
-				.e()
-				.f()
-				.a(Bitmap.Config.RGB_565)
-				.g();
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.resetViewBeforeLoading(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.displayer(new SimpleBitmapDisplayer())
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		
 	}
 
@@ -96,7 +98,7 @@ public final class BoxAdapter extends BaseAdapter {
 		Stream entry = items.get(position);
 		
 		holder.nameView.setText(entry.getTitle());
-		imageLoader.a(entry.getQuality(), holder.iconView,displayOptions);
+		imageLoader.displayImage(entry.getQuality(), holder.iconView,displayOptions);
 		
 		return view;
 	}

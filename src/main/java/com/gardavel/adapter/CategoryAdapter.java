@@ -10,9 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.AppConfig;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.config.AppConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.gardavel.model.MediaItem;
 import com.gearsteam.cartoonshare.R;
 
@@ -31,8 +33,8 @@ public final class CategoryAdapter extends BaseAdapter {
 	public Activity activity;
 	ArrayList<MediaItem> categories;
 	
-	protected d_2 imageLoader =  d_2.a();
-	c_2 displayOptions;
+	protected ImageLoader imageLoader =  ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 
 
 	public static final class CategoryHolder {
@@ -47,15 +49,15 @@ public final class CategoryAdapter extends BaseAdapter {
 		// caller's list.
 		categories=d;
 		inflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new c_2.a()
-				.a()
-				.b()
-				.c()
-				.d()
-				.e()
-				.f()
-				.a(Bitmap.Config.RGB_565)
-				.g();
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.resetViewBeforeLoading(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.displayer(new SimpleBitmapDisplayer())
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		
 	}
 
@@ -106,7 +108,7 @@ public final class CategoryAdapter extends BaseAdapter {
 		
 		holder.nameView.setText(category.getName());
 
-		imageLoader.a(category.getImage(), holder.iconView,displayOptions);
+		imageLoader.displayImage(category.getImage(), holder.iconView,displayOptions);
 		
 		return view;
 	}

@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.AppConfig;
+import com.config.AppConfig;
 import com.gearsteam.cartoonshare.R;
 
 /**

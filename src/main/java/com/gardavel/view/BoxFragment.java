@@ -180,8 +180,8 @@ public final class BoxFragment extends SherlockFragment {
 		// The && chain short-circuits, so checkAndResetAdCounter is evaluated only when adMode is
 		// 1. The banner-mode tests are the same gate the other fragments express as an early
 		// return.
-		if( AppConfig.adMode==1 && AdManager.checkAndResetAdCounter()
-				&& AppConfig.bannerMode.equals("1") && !AdManager.shouldShowFullAd())
+		if( AppConfig.adsEnabled==1 && AdManager.checkAndResetAdCounter()
+				&& AppConfig.adType.equals("1") && !AdManager.shouldShowFullAd())
 		{
 			interstitialAd = new InterstitialAd(getActivity());
 			interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
@@ -301,9 +301,9 @@ public final class BoxFragment extends SherlockFragment {
 	
 	private void setupAds()
 	{
-		if (AppConfig.adMode == 1) {
+		if (AppConfig.adsEnabled == 1) {
 			
-			if (AppConfig.bannerMode.equals("1")) {
+			if (AppConfig.adType.equals("1")) {
 				
 
 				if( adsLayout.getChildCount() > 0 ) {

@@ -17,9 +17,11 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.config.AppConfig;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.lanrotra.util.AdManager;
 import com.lanrotra.util.AppUtils;
 import com.gardavel.model.MediaItem;
@@ -60,8 +62,8 @@ public final class DetailInfoFragment extends SherlockFragment {
 	private static RelativeLayout descripLayout;
 
 	static Activity activity;
-	protected static d_2 imageLoader = d_2.a();
-	static c_2 imageOptions;
+	protected static ImageLoader imageLoader = ImageLoader.getInstance();
+	static DisplayImageOptions imageOptions;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,17 +71,17 @@ public final class DetailInfoFragment extends SherlockFragment {
 		activity = getActivity();
 		setHasOptionsMenu(true);
 
-		imageOptions = new c_2.a()
-		.a().b().c().d().e().f()
-		.a(Bitmap.Config.RGB_565)
-		.g();
+		imageOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY).displayer(new SimpleBitmapDisplayer())
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 
 		progressLayout = (RelativeLayout) rootView.findViewById(R.id.relati_progress_info);
 		emptyText = (TextView) rootView.findViewById(R.id.txtIsEmpty_frmDecs);
 		retryLayout = (RelativeLayout) rootView.findViewById(R.id.Rela_retry_frm_decs);
 		adsLayout = (RelativeLayout) rootView.findViewById(R.id.rela_ads_frm_info);
 
-        imageLoader.a(new e_2.a(activity.getApplicationContext()).e());
+        imageLoader.init(new ImageLoaderConfiguration.Builder(activity.getApplicationContext()).build());
 
 		retryButton = (Button) rootView.findViewById(R.id.btretry_frm_decs);
 		retryButton.setOnClickListener(new View.OnClickListener() {
@@ -204,10 +206,10 @@ public final class DetailInfoFragment extends SherlockFragment {
 		
 		nameText = (TextView) activity.findViewById(R.id.name_film_content);
         posterView = (ImageView)activity.findViewById(R.id.image_info);
-        posterView.getLayoutParams().height = AppConfig.screenHeight;
+        posterView.getLayoutParams().height = AppConfig.categoryIconHeight;
         // Integer maths. A screen height of 1200 gives a width of 2400/3 - 10 = 790, and 1000
         // gives 666 - 10 = 656.
-        posterView.getLayoutParams().width = (2*AppConfig.screenHeight)/3 - 10;
+        posterView.getLayoutParams().width = (2*AppConfig.categoryIconHeight)/3 - 10;
         yearText = (TextView) activity.findViewById(R.id.txtyear);
         imdbText = (TextView) activity.findViewById(R.id.txtimdb);
         statusText = (TextView) activity.findViewById(R.id.txtstatus);
@@ -216,7 +218,7 @@ public final class DetailInfoFragment extends SherlockFragment {
 
 		nameText.setText(content.getName());
 		
-		imageLoader.a(content.getImage(), posterView, imageOptions);
+		imageLoader.displayImage(content.getImage(), posterView, imageOptions);
 		
 		yearText.setText(mo.getTitle());
 		imdbText.setText(mo.getUrl());
@@ -247,8 +249,8 @@ public final class DetailInfoFragment extends SherlockFragment {
 	 * calls do not stack banners.
 	 */
 	private void loadAds(){
-		if(AppConfig.adType == 1){
-			if(AppConfig.adValue.equals("1")){
+		if(AppConfig.adsEnabled == 1){
+			if(AppConfig.adType.equals("1")){
 				if(adsLayout.getChildCount() > 0){
 					adsLayout.removeAllViews();
 				}

@@ -71,9 +71,9 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 			
 			// Analytics screen view
 			UIApplication application = (UIApplication) getApplicationContext().getApplicationContext();
-			com.google.android.gms.analytics.g t = application.getTracker(UIApplication.TrackerName.APP_TRACKER);
-			t.a("Screen: " + item.getName());
-			t.a(new com.google.android.gms.analytics.d.a().a());			
+			com.google.android.gms.analytics.Tracker t = application.getTracker(UIApplication.TrackerName.APP_TRACKER);
+			t.setScreenName("Screen: " + item.getName());
+			t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());			
 		}
 
 		actionBar = getActionBar();		
@@ -87,7 +87,7 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		adapter = new HomePagerAdapter(getSupportFragmentManager());
-		pager.a(adapter);
+		pager.setAdapter(adapter);
 
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -98,20 +98,20 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 					.setTabListener(this));
 		}
 
-		pager.a(new ViewPager.e() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 				
 			}
 			
 			@Override
-			public void a(int arg0, float arg1) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				
 			}
 			
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Keeps the selected tab in step with the position passed in when the pager
 				// changes page.
 				actionBar.setSelectedNavigationItem(position);
@@ -163,7 +163,7 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction arg1) {
 		// A tab click moves the pager. Together with the page listener, tab and page selection
 		// mirror each other.
-		pager.a(tab.getPosition());
+		pager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override

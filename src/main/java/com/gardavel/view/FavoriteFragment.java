@@ -175,9 +175,9 @@ public final class FavoriteFragment extends SherlockFragment {
 			
 			// Same interstitial gate as the other fragments: adMode 1, the counter check,
 			// bannerMode "1" and shouldShowFullAd false.
-			if( AppConfig.adMode==1 && AdManager.checkAndResetAdCounter())
+			if( AppConfig.adsEnabled==1 && AdManager.checkAndResetAdCounter())
 			{
-				if (!AppConfig.bannerMode.equals("1") || AdManager.shouldShowFullAd())
+				if (!AppConfig.adType.equals("1") || AdManager.shouldShowFullAd())
 					return view;
 				
 				interstitialAd = new InterstitialAd(getActivity());
@@ -303,9 +303,9 @@ public final class FavoriteFragment extends SherlockFragment {
 		   */
 		  private void setupAds()
 		 {
-			if (AppConfig.adMode == 1) {
+			if (AppConfig.adsEnabled == 1) {
 				
-				if (AppConfig.bannerMode.equals("1")) {
+				if (AppConfig.adType.equals("1")) {
 					
 
 					if( adsLayout.getChildCount() > 0 ) {

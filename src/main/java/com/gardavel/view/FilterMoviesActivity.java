@@ -77,7 +77,7 @@ public class FilterMoviesActivity extends SherlockActivity {
 	protected final void loadData() {
 		setLoadingVisibility(true, true);
 		
-        UrlBuilder builder = UrlBuilder.buildConfigQuery();
+        String builder = UrlBuilder.buildConfigQuery();
         dataLoader.load(builder, loadCallback);
 	}
     
@@ -145,7 +145,7 @@ public class FilterMoviesActivity extends SherlockActivity {
        loadInterstitial();
    
        // Set only after the views, filters and ads have been set up.
-       AppConfig.screenReady = true;
+       AppConfig.refreshOnResume = true;
    }
 
 /**

@@ -74,7 +74,7 @@ public class FilterTVShowActivity extends SherlockActivity {
 		// Hides retry and shows loading before the request starts.
 		setLoadingVisibility(true, true);
 		
-       UrlBuilder builder = UrlBuilder.buildConfigQuery();
+       String builder = UrlBuilder.buildConfigQuery();
        dataLoader.load(builder, loadCallback);
 	}
     
@@ -222,7 +222,7 @@ public final void populateFilters() {
 		}
    
     // Set only after the views, filters and ads have been set up.
-    AppConfig.screenReady = true;
+    AppConfig.refreshOnResume = true;
    }
    
    @Override

@@ -154,6 +154,17 @@ public class FrmCatalogInBox extends SherlockActivity
 
 		rela_ads = (RelativeLayout) findViewById(R.id.rela_ads_InBox);
 		Rela_retry_InBox = (RelativeLayout) findViewById(R.id.Rela_retry_InBox);
+		findViewById(R.id.btretry_InBox).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// A retry starts the box again from its first page, as onCreate does.
+				setLoadingState(true, true);
+				resetPaging();
+				loadData();
+			}
+		});
 		grid_lvCategory = (GridView) findViewById(R.id.grid_category);
 		items = new ArrayList<MediaItem>();
 		adapter = new CategoryAdapter(this, items);
@@ -167,12 +178,12 @@ public class FrmCatalogInBox extends SherlockActivity
 			@Override
 			public final void loadNextPage(int page)
 			{
-				// Pages are requested only up to catalogPageLimit. resetPaging sets the limit to
+				// Pages are requested only up to maxPage. resetPaging sets the limit to
 				// 0, so no page passes this check until the limit is raised.
-				if (page <= AppConfig.catalogPageLimit)
+				if (page <= AppConfig.maxPage)
 				{
 					// The counter advances before the request is issued.
-					AppConfig.catalogPage = AppConfig.catalogPage + 1;
+					AppConfig.currentPage = AppConfig.currentPage + 1;
 					refresh();
 				}
 
@@ -385,9 +396,9 @@ public class FrmCatalogInBox extends SherlockActivity
 		{
 			adapter.clearCategories();
 		}
-		AppConfig.catalogPage = 1;
+		AppConfig.currentPage = 1;
 		AppConfig.catalogOffset = 0;
-		AppConfig.catalogPageLimit = 0;
+		AppConfig.maxPage = 0;
 	}
 
 	/**

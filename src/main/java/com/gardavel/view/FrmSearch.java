@@ -320,7 +320,7 @@ public class FrmSearch extends Activity
 		}
 
 		MenuItem searchItem = menu.add("Search");
-		MenuItemCompat.a(searchItem);
+		MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		searchView = new SearchView(this);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
 		{

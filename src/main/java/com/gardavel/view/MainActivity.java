@@ -9,6 +9,7 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,7 +57,7 @@ public class MainActivity extends SherlockFragmentActivity {
         StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true); //Please set YOUR DEVELOP PARTNER ID & APPLICATION ID
         setContentView(R.layout.drawer_main);
 
-        if (AppConfig.screenMode == 1) {
+        if (AppConfig.keepScreenOn == 1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
@@ -65,7 +66,7 @@ public class MainActivity extends SherlockFragmentActivity {
         this.currentTitle = this.originalTitle = getTitle();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.listview_drawer);
-        drawerLayout.a();
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         // The three ApiConstants arrays are read by row position, and selectItem indexes
         // drawerTitles with that same position, so they must stay aligned with the seven switch
@@ -98,7 +99,7 @@ public class MainActivity extends SherlockFragmentActivity {
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
 
         // Only on a fresh start; after a restore the fragment manager re-adds the previous
         // content, and replacing it here would discard that.
@@ -119,10 +120,10 @@ public class MainActivity extends SherlockFragmentActivity {
 
         // The home button toggles the drawer instead of navigating up.
         if (item.getItemId() == android.R.id.home) {
-            if (DrawerLayout.f(drawerList)) {
-                drawerLayout.e(drawerList);
+            if (drawerLayout.isDrawerOpen(drawerList)) {
+                drawerLayout.closeDrawer(drawerList);
             } else {
-                drawerLayout.d(drawerList);
+                drawerLayout.openDrawer(drawerList);
             }
         }
 
@@ -174,7 +175,7 @@ public class MainActivity extends SherlockFragmentActivity {
         drawerList.setItemChecked(position, true);
         setTitle(ApiConstants.drawerTitles[position]);
 
-        drawerLayout.e(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
     @Override

@@ -192,10 +192,9 @@ public class MovieListFragment extends SherlockFragment {
 			@Override
 			public void loadNextPage(int nextPage) {
 				
-				// Pages load only below maxPage. If maxPage is 3, page 2 loads and page 3 does
-				// not. After resetPaging, maxPage is 0, so scrolling loads nothing until it is
-				// raised again.
-				if (nextPage < AppConfig.maxPage)
+				// Pages load up to maxPage, the last one included. After resetPaging, maxPage is
+				// 0, so scrolling loads nothing until it is raised again.
+				if (nextPage <= AppConfig.maxPage)
 				{
 					
 					String message = "Page: " + nextPage;
@@ -258,11 +257,11 @@ public class MovieListFragment extends SherlockFragment {
 		
 		AdManager.incrementAdCounter();
 		
-		if( AppConfig.adMode==1 && AdManager.checkAndResetAdCounter())
+		if( AppConfig.adsEnabled==1 && AdManager.checkAndResetAdCounter())
 		{
 			// The interstitial is built only when bannerMode is "1" and shouldShowFullAd is false.
 			// Otherwise the view is returned, with everything above already set up.
-			if (!AppConfig.bannerMode.equals("1") || AdManager.shouldShowFullAd())
+			if (!AppConfig.adType.equals("1") || AdManager.shouldShowFullAd())
 				return view;
 			
 			interstitialAd = new InterstitialAd(getActivity());
@@ -355,9 +354,9 @@ public class MovieListFragment extends SherlockFragment {
 	 */
 	private void setupAds() 
 	{
-		if (AppConfig.adMode == 1) {
+		if (AppConfig.adsEnabled == 1) {
 			
-			if (AppConfig.bannerMode.equals("1")) {
+			if (AppConfig.adType.equals("1")) {
 				
 				if( adsLayout.getChildCount() > 0 ) {
 					adsLayout.removeAllViews();

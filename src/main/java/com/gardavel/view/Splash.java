@@ -39,9 +39,9 @@ public class Splash extends SherlockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        // screenMode comes from preferences read in UIApplication, with 1 as the default; 1 keeps
+        // keepScreenOn comes from preferences read in UIApplication, with 1 as the default; 1 keeps
         // the screen on.
-        if (AppConfig.screenMode == 1) {
+        if (AppConfig.keepScreenOn == 1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
@@ -60,7 +60,7 @@ public class Splash extends SherlockActivity {
 
         // Integer math runs left to right: for a width of 1080 and a divisor of 3, 1080/3*3/2-10 =
         // 530.
-        AppConfig.itemHeight = width / AppUtils.getScreenOrientation(config, this) * 3 / 2 - 10;
+        AppConfig.categoryIconHeight = width / AppUtils.getScreenOrientation(config, this) * 3 / 2 - 10;
 
             final int size = AppUtils.getPreferredOrientation(config, this);
             AppConfig.itemSize = 200;
@@ -69,7 +69,7 @@ public class Splash extends SherlockActivity {
         final int size50 = (int) (50
                 * getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);
 
-        AppConfig.size50Dp = size50;
+        AppConfig.bannerHeight = size50;
 
     }
 }

@@ -8,8 +8,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.config.ApiConstants;
 import com.config.AppConfig;
 import com.gearsteam.cartoonshare.R;
@@ -41,17 +43,17 @@ public class UIApplication extends Application {
         super.onCreate();
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        AppConfig.kidsMode = prefs.getInt("key_kidsmode", 0);
+        AppConfig.blockId = prefs.getInt("key_kidsmode", 0);
         // Defaults when nothing is stored: kids mode 0, screen mode 1 (keep the screen on), pid
         // "-1".
-        AppConfig.screenMode = prefs.getInt("key_screenmode", 1);
-        AppConfig.pid = prefs.getString("key_pid", "-1");
+        AppConfig.keepScreenOn = prefs.getInt("key_screenmode", 1);
+        AppConfig.savedVersion = prefs.getString("key_pid", "-1");
 
         Context context = getApplicationContext();
-        AppConfig.deviceInfo = AppUtils.getDeviceInfo();
+        AppConfig.deviceName = AppUtils.getDeviceInfo();
         AppConfig.versionCode = AppUtils.getEncodedVersionCode(context);
         AppConfig.versionName = AppUtils.getEncodedVersionName(context);
-        AppConfig.packageNameHash = AppUtils.getPackageNameMd5(context);
+        AppConfig.param1 = AppUtils.getPackageNameMd5(context);
 
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -61,11 +63,11 @@ public class UIApplication extends Application {
         if (imei == null || imei.length() == 0) {
             imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        AppConfig.deviceIdHash = AppUtils.md5(imei);
-        AppConfig.signatureHash = AppUtils.getSignatureHash(context);
+        AppConfig.deviceId = AppUtils.md5(imei);
+        AppConfig.param3 = AppUtils.getSignatureHash(context);
         // Unlike the guarded lookup above, this assumes a telephony service exists; a null service
         // throws here.
-        AppConfig.countryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso(); //Get 2 letter country ISO
+        AppConfig.param5 = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso(); //Get 2 letter country ISO
 
 
         // deobfuscate the stored values
@@ -78,19 +80,19 @@ public class UIApplication extends Application {
         Context appContext = getApplicationContext();
 
         // image loader setup
-        e_2 config = new
-                e_2.a(appContext)
-                .b()
-                .a()
-                .c()
-                .a(new com.c.a.a.a.b.c())
-                .d()
-                .a(com.c.a.b.a.g.FIFO)
-                .e();
+        ImageLoaderConfiguration config = new
+                ImageLoaderConfiguration.Builder(appContext)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .build();
 
         // The image loader is configured here so that it is set up before any activity loads
         // images.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
         AppSession.generateKeys();
 
 

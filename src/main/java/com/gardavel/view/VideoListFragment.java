@@ -119,10 +119,10 @@ public final class VideoListFragment extends SherlockFragment {
 				final VideoItem s = adapter.getVideo(position);
 				// The title is kept for the adapter highlight and for the dialog's player and
 				// download names.
-				selectedTitle = s.getName();
+				selectedTitle = s.getTitle();
 				adapter.setSelectedTitle(selectedTitle);
 				((UIApplication) activity.getApplicationContext()).getTracker(UIApplication.TrackerName.APP_TRACKER)
-						.a(new com.google.android.gms.analytics.d.b().a(info.getBlock()).b(info.getId()).c(info.getName()).a());
+						.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(info.getBlock()).setAction(info.getId()).setLabel(info.getName()).build());
 				// videoId must be set before loadStreams, because both the stream query and the
 				// dialog read it.
 				videoId = s.getId();
@@ -333,11 +333,13 @@ public final class VideoListFragment extends SherlockFragment {
 
 		public final void showNoStream() {
 			Activity activity = this.activity;
+			android.widget.Toast.makeText(activity, "No stream found for this video",
+					android.widget.Toast.LENGTH_SHORT).show();
 		}
 		
 		private void loadAdView(){
-			if(AppConfig.adType == 1){
-				if(AppConfig.adValue.equals("1")){
+			if(AppConfig.adsEnabled == 1){
+				if(AppConfig.adType.equals("1")){
 					if(adsLayout.getChildCount() > 0){
 						adsLayout.removeAllViews();
 					}

@@ -259,7 +259,7 @@ public class MyPlayer extends Activity implements MediaPlayer.OnCompletionListen
 		public final void run() {
 			new VideoStarter();
 			String query = UrlBuilder.buildErrorQuery(videoId);
-			VideoStarter.start(query);
+			VideoStarter.request(query);
 		}
 	}
 

@@ -273,7 +273,7 @@ public final class AppUtils {
 		SharedPreferences.Editor editor = mContext.getSharedPreferences("setting",
 				Context.MODE_PRIVATE).edit();
 
-		editor.putString("key_pid", AppConfig.pid);
+		editor.putString("key_pid", AppConfig.currentVersion);
 		editor.commit();
 
 	}

@@ -50,7 +50,7 @@ public final class DialogUtils {
         // if require_newver = 0 -> dialog offers a cancel button
         // otherwise -> can't cancel dialog
         if (AppConfig.requireNewVersion.equals("0")) { // enable cancel button
-            AppConfig.updateDialogShown = true;
+            AppConfig.updateShown = true;
             dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     ApkDownloadTask task = new ApkDownloadTask(activity, activity);

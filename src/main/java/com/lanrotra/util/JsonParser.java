@@ -37,10 +37,10 @@ public final class JsonParser {
 			int totalRecord = rootObject.getInt("totalrecord");
 			int numPage = rootObject.getInt("numpage");
 			if (isNew == 1){
-				AppConfig.numPage = numPage;
+				AppConfig.maxPage = numPage;
 				AppConfig.totalRecord= totalRecord;
 			}else if (isNew == 2){
-				AppConfig.searchNumPage= numPage;
+				AppConfig.searchPageLimit= numPage;
 				AppConfig.searchTotalRecord= totalRecord;
 
 			}
@@ -98,7 +98,7 @@ public final class JsonParser {
 			JSONArray configArray = rootObject.getJSONArray("config");
 			JSONObject configObject = configArray.getJSONObject(0);
 
-			AppConfig.newVersion = configObject.getString("newversion");
+			AppConfig.updateFlag = configObject.getString("newversion");
 			AppConfig.requireNewVersion = configObject
 					.getString("require_newver");
 			AppConfig.linkNewVersion = configObject.getString("link_newver");
@@ -109,28 +109,28 @@ public final class JsonParser {
 					.getString("num_ads_full"));
 			AppConfig.totalAdsFull = Integer.parseInt(configObject
 					.getString("total_ads_full"));
-			AppConfig.adsEnable = configObject
+			AppConfig.adsEnabled = configObject
 					.getInt("ads_enable");
-			AppConfig.adsType = configObject
+			AppConfig.adType = configObject
 					.getString("ads_type");
 
-			AppConfig.pid = configObject.getString("pid");
-			AppConfig.pid = AppConfig.pid.contains("-1") ? AppConfig.defaultPid
-					: AppConfig.pid;
+			AppConfig.currentVersion = configObject.getString("pid");
+			AppConfig.currentVersion = AppConfig.currentVersion.contains("-1") ? AppConfig.defaultPid
+					: AppConfig.currentVersion;
 			AppConfig.pType = configObject.getInt("ptype");
 			AppConfig.pMessage = configObject.getString("pmsg");
 			AppConfig.pUrl = configObject.getString("purl");
 
-			AppConfig.linkShare = configObject.getString("link_share");
+			AppConfig.shareLink = configObject.getString("link_share");
 			AppConfig.mailCenter = configObject.getString("mail_center");
 
 			JSONArray genreArray = rootObject.getJSONArray("genres");
 
-			AppConfig.genreKeys = new String[genreArray.length() + 1];
-			AppConfig.genreNames = new String[genreArray.length() + 1];
+			AppConfig.filterValues = new String[genreArray.length() + 1];
+			AppConfig.genres = new String[genreArray.length() + 1];
 
-			AppConfig.genreKeys[0] = "-1";
-			AppConfig.genreNames[0] = "All Genres";
+			AppConfig.filterValues[0] = "-1";
+			AppConfig.genres[0] = "All Genres";
 
 			// direct loop json array
 			for (int i = 0; i < genreArray.length(); i++) {
@@ -140,8 +140,8 @@ public final class JsonParser {
 				String key = jsonItem.getString("key");
 				String name = jsonItem.getString("name");
 
-				AppConfig.genreKeys[i + 1] = key;
-				AppConfig.genreNames[i + 1] = name;
+				AppConfig.filterValues[i + 1] = key;
+				AppConfig.genres[i + 1] = name;
 			}
 
 		} catch (JSONException e) {
@@ -203,7 +203,7 @@ public final class JsonParser {
 
 	/**
 	 * Parses the video stream link from the server response and
-	 * decrypts it with the film key using {@link LinkDecryptor}.
+	 * decrypts it with the film key using {@link CryptoUtils}.
 	 *
 	 * @param json raw JSON response string from video link endpoint
 	 * @return the decrypted video stream URL, or null if parsing fails
@@ -216,7 +216,7 @@ public final class JsonParser {
 			JSONObject linkObject = linkArray.getJSONObject(0);
 
 			url = linkObject.getString("film_link");
-			url = LinkDecryptor.decrypt(url, AppConfig.filmKey);
+			url = CryptoUtils.decrypt(url, AppConfig.filmKey);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -17,8 +17,8 @@ public final class UrlBuilder {
         String url = "?option=category&type=movies"
                 + "&page=" + AppConfig.currentPage
                 + "&total=" + AppConfig.totalRecord
-                + "&sort=" + AppConfig.movieSort
-                + "&filter=" + AppConfig.movieFilter
+                + "&sort=" + AppConfig.filterIndex0
+                + "&filter=" + AppConfig.filterValue1
                 + "&block=" + AppConfig.blockId
                 + "&" + buildCommonParams();
 
@@ -30,9 +30,9 @@ public final class UrlBuilder {
         String url = "?option=category&type=tvshow"
                 + "&page=" + AppConfig.currentPage
                 + "&total=" + AppConfig.totalRecord
-                + "&sort=" + AppConfig.tvSort
-                + "&filter=" + AppConfig.tvFilter
-                + "&status=" + (AppConfig.tvStatus - 1)
+                + "&sort=" + AppConfig.selectionIndex0
+                + "&filter=" + AppConfig.selectionValue2
+                + "&status=" + (AppConfig.selectionIndex1 - 1)
                 + "&block=" + AppConfig.blockId
                 + "&" + buildCommonParams();
 
