@@ -38,8 +38,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The host's SDK 35 takes only standard folders as public download folders; the app names its
- * own, as Android before 10 allowed: that older behaviour is kept here.
+ * The app (target SDK 28) names its own public download folder, which Android allows apps that
+ * target SDKs before 29; Robolectric refuses it on SDK 35 whatever the target, so the framework's
+ * behaviour for such apps is kept here.
  */
 @Config(shadows = DetailTest.LegacyDownloadFolder.class)
 public class DetailTest extends AppTestBase {
