@@ -9,7 +9,7 @@ import com.gearsteam.cartoonshare.R;
 /**
  * Drawer row 2: the newest items, movies or TV shows as picked in the menu.
  */
-public final class MainTabFragment extends MovieListFragment {
+public final class MainTabFragment extends MoviesListFragment {
 
 	/**
 	 * 0 movies, 1 TV shows. It is an instance field, so the choice survives the view being
@@ -20,29 +20,9 @@ public final class MainTabFragment extends MovieListFragment {
 	MenuItem moviesItem;
 	MenuItem tvItem;
 
-	/**
-	 * Paging is static and shared with the other lists, so every full load starts again from page
-	 * 1 with an empty grid. A load still pending from before is cancelled so it cannot append.
-	 */
 	@Override
-	protected void retryLoad() {
-		resetPaging();
-		updateProgressViews(true, true);
-		dataLoader.cancelLoad();
-		dataLoader.load(UrlBuilder.buildCategoryQuery(type), responseListener);
-	}
-
-	// The base class has already advanced AppConfig.currentPage.
-	@Override
-	protected void onLoadMore() {
-		updateProgressViews(true, false);
-		dataLoader.load(UrlBuilder.buildCategoryQuery(type), responseListener);
-	}
-
-	@Override
-	protected void onRefresh() {
-		resetPaging();
-		retryLoad();
+	protected String pageQuery() {
+		return UrlBuilder.buildCategoryQuery(type);
 	}
 
 	@Override
@@ -57,7 +37,6 @@ public final class MainTabFragment extends MovieListFragment {
 		moviesItem = menu.findItem(R.id.menu_movies);
 		tvItem = menu.findItem(R.id.menu_tvshow);
 		updateIcons();
-		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override

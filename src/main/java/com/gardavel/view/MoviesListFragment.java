@@ -11,7 +11,16 @@ import com.gearsteam.cartoonshare.R;
 /**
  * Drawer row 0: the paged movie grid, with the sort and genre picked in FilterMoviesActivity.
  */
-public final class MoviesListFragment extends MovieListFragment {
+public class MoviesListFragment extends MovieListFragment {
+
+	/** The query of the current page; the other drawer lists give theirs. */
+	protected String pageQuery() {
+		return UrlBuilder.buildMovieQuery();
+	}
+
+	protected Class<?> filterScreen() {
+		return FilterMoviesActivity.class;
+	}
 
 	/**
 	 * Paging is static and shared with the other lists, so every full load starts again from page
@@ -22,20 +31,19 @@ public final class MoviesListFragment extends MovieListFragment {
 		resetPaging();
 		updateProgressViews(true, true);
 		dataLoader.cancelLoad();
-		dataLoader.load(UrlBuilder.buildMovieQuery(), responseListener);
+		dataLoader.load(pageQuery(), responseListener);
 	}
 
 	// The base class has already advanced AppConfig.currentPage.
 	@Override
 	protected void onLoadMore() {
 		updateProgressViews(true, false);
-		dataLoader.load(UrlBuilder.buildMovieQuery(), responseListener);
+		dataLoader.load(pageQuery(), responseListener);
 	}
 
 	// Called on return from the filter screen.
 	@Override
 	protected void onRefresh() {
-		resetPaging();
 		retryLoad();
 	}
 
@@ -53,7 +61,7 @@ public final class MoviesListFragment extends MovieListFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_filter:
-				startActivity(new Intent(getActivity(), FilterMoviesActivity.class));
+				startActivity(new Intent(getActivity(), filterScreen()));
 				break;
 			case R.id.menu_search:
 				startActivity(new Intent(getActivity(), FrmSearch.class));

@@ -1,67 +1,20 @@
 package com.gardavel.view;
 
-import android.content.Intent;
-
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
 import com.lanrotra.util.UrlBuilder;
-import com.gearsteam.cartoonshare.R;
 
 /**
  * Drawer row 1: the paged TV show grid, with the sort, status and genre picked in
  * FilterTVShowActivity.
  */
-public final class TvShowListFragment extends MovieListFragment {
+public final class TvShowListFragment extends MoviesListFragment {
 
-	/**
-	 * Paging is static and shared with the other lists, so every full load starts again from page
-	 * 1 with an empty grid. A load still pending from before is cancelled so it cannot append.
-	 */
 	@Override
-	protected void retryLoad() {
-		resetPaging();
-		updateProgressViews(true, true);
-		dataLoader.cancelLoad();
-		dataLoader.load(UrlBuilder.buildTvShowQuery(), responseListener);
-	}
-
-	// The base class has already advanced AppConfig.currentPage.
-	@Override
-	protected void onLoadMore() {
-		updateProgressViews(true, false);
-		dataLoader.load(UrlBuilder.buildTvShowQuery(), responseListener);
-	}
-
-	// Called on return from the filter screen.
-	@Override
-	protected void onRefresh() {
-		resetPaging();
-		retryLoad();
+	protected String pageQuery() {
+		return UrlBuilder.buildTvShowQuery();
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(R.menu.activity_main, menu);
-		menu.findItem(R.id.menu_movies).setVisible(false);
-		menu.findItem(R.id.menu_tvshow).setVisible(false);
-		menu.findItem(R.id.menu_fav).setVisible(false);
-		menu.findItem(R.id.menu_sort).setVisible(false);
-		super.onCreateOptionsMenu(menu, inflater);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-			case R.id.menu_filter:
-				startActivity(new Intent(getActivity(), FilterTVShowActivity.class));
-				break;
-			case R.id.menu_search:
-				startActivity(new Intent(getActivity(), FrmSearch.class));
-				break;
-			default:
-				return super.onOptionsItemSelected(item);
-		}
-		return true;
+	protected Class<?> filterScreen() {
+		return FilterTVShowActivity.class;
 	}
 }
