@@ -225,6 +225,11 @@ protected final void populateFilters() {
 	protected void onPause() {
 		super.onPause();
 		startAppAd.onPause();
+		// A pending config load is cancelled on pause, before the screen below resumes: the loader
+		// is shared, so a cancel on stop would hit that screen's new load. Retry starts it again.
+		if(dataLoader != null) {
+			dataLoader.cancelLoad();
+		}
 	}
 
 	@Override
@@ -237,10 +242,6 @@ protected final void populateFilters() {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// A pending config load is cancelled on stop. The retry button starts it again.
-		if(dataLoader != null) {
-			dataLoader.cancelLoad();
-		}
 		
 		getApplicationContext();
 	}

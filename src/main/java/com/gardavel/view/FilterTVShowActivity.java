@@ -261,6 +261,11 @@ public final void populateFilters() {
 	protected void onPause() {
 		super.onPause();
 		startAppAd.onPause();
+		// A pending config load is cancelled on pause, before the screen below resumes: the loader
+		// is shared, so a cancel on stop would hit that screen's new load. Retry starts it again.
+		if(dataLoader != null) {
+			dataLoader.cancelLoad();
+		}
 	}
 
 	@Override
@@ -274,10 +279,6 @@ public final void populateFilters() {
 	protected void onStop() {
 		super.onStop();
 		
-		// A pending config load is cancelled on stop. The retry button starts it again.
-		if(dataLoader != null) {
-			dataLoader.cancelLoad();
-		}
 
 		getApplicationContext();
 	}
