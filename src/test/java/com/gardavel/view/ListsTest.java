@@ -14,8 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.config.ApiConstants;
 import com.config.AppConfig;
 import com.gardavel.model.MediaItem;
@@ -27,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public class ListsTest extends AppTestBase {
 	static final String DOWN = "http://127.0.0.1:1/api";
@@ -118,7 +117,7 @@ public class ListsTest extends AppTestBase {
 		DetailListActivity detail = follow(main, DetailListActivity.class);
 		assertEquals(movie.getId(), detail.getItem().getId());
 		detail.toggleFavorite();
-		Instrumentation back = InstrumentationRegistry.getInstrumentation();
+		Instrumentation back = ShadowInstrumentation.getInstrumentation();
 		back.callActivityOnPause(main);
 		back.callActivityOnResume(main);
 		settle();
