@@ -1,6 +1,7 @@
 package com.gardavel.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +57,11 @@ public class ListsTest extends AppTestBase {
 		grid.performItemClick(null, 31, 31);
 		Intent detail = opened(main, DetailListActivity.class, last.getId(), last.getName());
 		assertEquals("0", detail.getStringExtra("TYPE"));
+		Menu menu = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		assertTrue(menu.findItem(R.id.menu_search).isVisible() && !menu.findItem(R.id.menu_fav).isVisible());
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_filter));
+		assertEquals(FilterMoviesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
