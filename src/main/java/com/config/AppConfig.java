@@ -25,7 +25,8 @@ public final class AppConfig {
 	public static String securedPrimary = "";
 	public static String securedSecondary = "";
 
-	// Settings: blockId 1 hides adult items (kids mode); keepScreenOn 1 keeps the screen on.
+	// Settings: blockId 1 (kids mode) hides the items marked block_18; keepScreenOn 1 keeps the
+	// screen on.
 	public static int blockId = 0;
 	public static int keepScreenOn = 1;
 
@@ -46,7 +47,7 @@ public final class AppConfig {
 	public static String mailCenter = "";
 	public static String playErrorMessage = "Error playing video";
 
-	// Ads: adsEnabled 1 turns ads on; adType "1" tries the AdMob stand-in before StartApp.
+	// Ads: adsEnabled 1 turns ads on; adType "1" tries AdMob before StartApp.
 	public static int adsEnabled = 0;
 	public static String adType = "0";
 	public static String adUnitId = "ca-app-pub-0000000000000000/0000000000";
