@@ -32,18 +32,14 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 	private HomePagerAdapter adapter;
 	private ActionBar actionBar;
 	/**
-	 * Static, so it holds the most recently created instance. showInterstitialAd builds its ad
-	 * from this reference.
+	 * This screen; showInterstitialAd builds its ad from this reference.
 	 */
-	private static Activity activity;
+	private Activity activity;
 	private String[] tabTitles = { "Info", "Videos" };
 	protected MediaItem item;
 
 	static VideoStarter sharedHelper = new VideoStarter();
-	/**
-	 * Static and reassigned in every onCreate, so it belongs to the last screen opened.
-	 */
-	static FavoritesRepository favoritesManager;
+	FavoritesRepository favoritesManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +77,7 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 		actionBar.setTitle(item.getName());
 
 		favoritesManager = new FavoritesRepository(this);
-		// Favorite state lives in the shared AppConfig flag, so it reflects the item opened last.
+		// Favorite state lives in the shared AppConfig flag; onResume reads it again for this item.
 		// toggleFavorite relies on it matching the stored state.
 		AppConfig.favorited = favoritesManager.checkFavorite(item.getId()); 
 
@@ -120,7 +116,7 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 
 		UrlBuilder.buildContentQuery(item.getId());
 
-		// Must be set before showInterstitialAd, which builds the ad with this static reference.
+		// Must be set before showInterstitialAd, which builds the ad with this reference.
 		activity = this;
 		
 		showInterstitialAd();
@@ -145,6 +141,8 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 	protected void onResume() {
 
 		super.onResume();
+		// Another detail screen may have set the shared flag for its own item meanwhile.
+		AppConfig.favorited = favoritesManager.checkFavorite(item.getId());
 
 		// An ad is shown on resume only once resumePosition reaches resumeLimit. Neither value is
 		// changed here.

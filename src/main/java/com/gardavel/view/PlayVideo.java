@@ -59,8 +59,8 @@ public class PlayVideo extends Activity implements MediaPlayer.OnCompletionListe
         videoView.setOnErrorListener(this);
         videoView.setOnPreparedListener(this);
         videoView.setOnTouchListener(this);
-        // onPrepared hides the bar without clearing this flag, so the first touch after
-        // preparation hides it again and only the second touch shows it.
+        // onPrepared hides the bar and clears this flag, so the first touch after preparation
+        // shows it again.
         controlsVisible = true;
 
         String path = videoUrl;
@@ -95,6 +95,7 @@ public class PlayVideo extends Activity implements MediaPlayer.OnCompletionListe
         actionBar.hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        controlsVisible = false;
     }
 
     @Override

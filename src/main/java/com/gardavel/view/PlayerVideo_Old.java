@@ -157,9 +157,8 @@ public class PlayerVideo_Old extends SherlockActivity {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaplayer) {
-                // The argument is a timeout in milliseconds; 0 would keep the controller shown
-                // until hidden.
-                mediaController.show(1);
+                // A timeout of 0 keeps the controller shown until hidden, so the user can replay.
+                mediaController.show(0);
             }
 
         });

@@ -65,9 +65,8 @@ public class UIApplication extends Application {
         }
         AppConfig.deviceId = AppUtils.md5(imei);
         AppConfig.param3 = AppUtils.getSignatureHash(context);
-        // Unlike the guarded lookup above, this assumes a telephony service exists; a null service
-        // throws here.
-        AppConfig.param5 = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso(); //Get 2 letter country ISO
+        // Without a telephony service the country stays empty.
+        AppConfig.param5 = tm != null ? tm.getNetworkCountryIso() : ""; //Get 2 letter country ISO
 
 
         // deobfuscate the stored values

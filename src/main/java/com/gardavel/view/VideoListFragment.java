@@ -391,10 +391,9 @@ public final class VideoListFragment extends SherlockFragment {
 			builder.setIcon(R.drawable.warning);
 			builder.setTitle("Select Quality");
 
-			// Expects alternating tokens with as many numbers as links. For example,
-			// "360#urlA#720#urlB" gives the qualities 360p and 720p and the links urlA and urlB.
-			// Each array holds length/2 entries, so an odd count, unequal counts or an empty
-			// string throws ArrayIndexOutOfBoundsException.
+			// Expects alternating tokens, numbers for qualities and links. For example,
+			// "360#urlA#720#urlB" gives the qualities 360p and 720p and the links urlA and urlB;
+			// a single link without a quality gives no quality rows and that link preselected.
 			String[] items = linkVideo.split("#");
 
 			if (items == null || items.length == 0)
@@ -402,8 +401,14 @@ public final class VideoListFragment extends SherlockFragment {
 
 			int start = 0;
 
-			String[] qtities = new String[items.length / 2];
-			String[] lnks = new String[items.length / 2];
+			int qualityCount = 0;
+			for (String token : items) {
+				if (DialogUtils.isInteger(token)) {
+					qualityCount++;
+				}
+			}
+			String[] qtities = new String[qualityCount];
+			String[] lnks = new String[items.length - qualityCount];
 
 			// Numeric entries are qualities, the others are their links
 			int counterQ = 0;
@@ -497,7 +502,9 @@ public final class VideoListFragment extends SherlockFragment {
 						request.setDestinationInExternalPublicDir("CartoonHD/Download/" + MovieName, MovieOrEpisode + ".mp4");
 						downloadManager.enqueue(request);
 					} catch (Exception e) {
+						// No download was queued, so none is recorded.
 						e.printStackTrace();
+						return;
 					}
 					FavoritesRepository repository = new FavoritesRepository(activity);
 					MediaItem favoriteMovie = info;

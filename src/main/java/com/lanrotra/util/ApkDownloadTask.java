@@ -64,10 +64,12 @@ public final class ApkDownloadTask extends AsyncTask<String, String, String> {
 	 * 
 	 * @param param
 	 *            the param
-	 * @return the string
+	 * @return the downloaded file's path, or null when the download failed
 	 */
 	private String downloadFile(String... param) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(param[0]);
 			URLConnection connection = url.openConnection();
@@ -77,12 +79,12 @@ public final class ApkDownloadTask extends AsyncTask<String, String, String> {
 			int lengthOfFile = connection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 
 			File destinationFile = new File(AppUtils.getDownloadDir().getAbsolutePath() + File.separator + "CartoonHD.apk");
 
 			// Output stream to write file
-			OutputStream output = new FileOutputStream(destinationFile.getAbsolutePath());
+			output = new FileOutputStream(destinationFile.getAbsolutePath());
 
 			byte data[] = new byte[1024];
 
@@ -97,9 +99,16 @@ public final class ApkDownloadTask extends AsyncTask<String, String, String> {
 			output.flush();
 			output.close();
 			input.close();
+			return destinationFile.getAbsolutePath();
 
 		} catch (Exception e) {
 			Log.w("Your_Tag", "Download Error", e);
+		} finally {
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return null;
@@ -113,7 +122,10 @@ public final class ApkDownloadTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		progressDialog.dismiss();
-		
+		// Nothing to install when the download failed.
+		if (result == null) {
+			return;
+		}
 
 		Intent intent = new Intent(Intent.ACTION_VIEW); 
 		// open the downloaded APK for installation

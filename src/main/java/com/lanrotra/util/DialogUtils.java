@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.config.AppConfig;
 import com.data.FavoritesRepository;
@@ -113,7 +114,9 @@ public final class DialogUtils {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String p = destFile + fileName;
-                intent.setDataAndType(Uri.parse(p), "video/*");
+                // Other players get a content URI with read access, as a bare path resolves nowhere.
+                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(p)), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(intent, "Choose Player"));
             }
         });

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -59,12 +60,16 @@ public class DetailTest extends AppTestBase {
 	}
 
 	/** The detail screen as the grids open it. */
-	private DetailListActivity open(String id, String name, String block, String type) {
+	private ActivityController<DetailListActivity> screen(String id, String name, String block, String type) {
 		Intent i = new Intent().putExtra("ID", id).putExtra("NAME", name).putExtra("IMAGE", "")
 				.putExtra("BLOCK", block).putExtra("TYPE", type);
-		DetailListActivity a = Robolectric.buildActivity(DetailListActivity.class, i).setup().get();
+		ActivityController<DetailListActivity> c = Robolectric.buildActivity(DetailListActivity.class, i).setup();
 		settle();
-		return a;
+		return c;
+	}
+
+	private DetailListActivity open(String id, String name, String block, String type) {
+		return screen(id, name, block, type).get();
 	}
 
 	private RoboMenu menu(DetailListActivity a) {
@@ -88,7 +93,8 @@ public class DetailTest extends AppTestBase {
 	@Test
 	public void detailShowsInfoAndVideosWithTabsFavoriteSortAndNoData() {
 		AppConfig.categoryIconHeight = 300;
-		DetailListActivity a = open("209", "Copper Valley", "0", "1");
+		ActivityController<DetailListActivity> first = screen("209", "Copper Valley", "0", "1");
+		DetailListActivity a = first.get();
 		assertEquals("screenview", hits(a).get(0).get("&t"));
 		assertEquals("Screen: Copper Valley", hits(a).get(0).get("&cd"));
 
@@ -120,10 +126,11 @@ public class DetailTest extends AppTestBase {
 		FavoritesRepository favorites = new FavoritesRepository(a);
 		click(a, R.id.menu_fav);
 		assertTrue(favorites.checkFavorite("209"));
+		DetailListActivity unknown = open("999", "Nothing", "0", "0"); // not a favorite
+		first.pause().resume(); // back to the starred item
 		click(a, R.id.menu_fav);
 		assertFalse(favorites.checkFavorite("209"));
 
-		DetailListActivity unknown = open("999", "Nothing", "0", "0");
 		assertEquals(View.VISIBLE, unknown.findViewById(R.id.txtIsEmpty_frmDecs).getVisibility());
 		assertEquals("No Data", text(unknown, R.id.txtIsEmpty_frmDecs));
 		assertFalse(menu(unknown).findItem(R.id.menu_sort).isVisible());
@@ -163,5 +170,14 @@ public class DetailTest extends AppTestBase {
 		((GridView) noLink.findViewById(R.id.grid_content)).performItemClick(null, 0, 0);
 		settle();
 		assertEquals("No stream found for this video", ShadowToast.getTextOfLatestToast());
+
+		// A lone link without quality: no quality rows, and Play plays it.
+		((GridView) noLink.findViewById(R.id.grid_content)).performItemClick(null, 1, 1);
+		settle();
+		AlertDialog lone = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(0, shadowOf(lone).getItems().length);
+		lone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("http://127.0.0.1/v/1322.mp4", shadowOf(noLink).getNextStartedActivity().getStringExtra("VIDEO"));
 	}
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.config.AppConfig;
 import com.gearsteam.cartoonshare.R;
+import com.lanrotra.util.ApkDownloadTask;
 import com.lanrotra.util.AppUtils;
 import com.lanrotra.util.DialogUtils;
 import com.startapp.android.publish.banner.Banner;
@@ -92,6 +93,12 @@ public class DialogsAdsTest extends AppTestBase {
 		assertEquals(100, progress.getProgress());
 		assertFalse(progress.isShowing());
 		assertEquals("application/vnd.android.package-archive", host.started.getType());
+
+		Host failed = Robolectric.buildActivity(Host.class).setup().get();
+		new ApkDownloadTask(failed, failed).execute(server.hostUrl() + "/files/missing.apk");
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(failed.started); // no installer for a failed download
 	}
 
 	@Test

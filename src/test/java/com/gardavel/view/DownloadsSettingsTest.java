@@ -74,6 +74,10 @@ public class DownloadsSettingsTest extends AppTestBase {
 		assertEquals(file.getPath(), play.getStringExtra("VIDEO"));
 		assertEquals("-1", play.getStringExtra("ID"));
 		assertEquals("Episode 1", play.getStringExtra("NAME"));
+		tapDownload(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Custom
+		settle();
+		Intent custom = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertNotNull(main.getContentResolver().openFileDescriptor(custom.getData(), "r"));
 
 		tapDownload(main).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		settle();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.config.AppConfig;
 import com.gearsteam.cartoonshare.R;
+import com.lanrotra.util.AppUtils;
 
 import java.time.Duration;
 
@@ -24,6 +27,9 @@ import org.junit.Test;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppTestBase {
@@ -43,6 +49,16 @@ public class StartTest extends AppTestBase {
 		GridView grid = (GridView) main.findViewById(R.id.grid_category);
 		assertTrue(grid.getAdapter().getCount() >= 12);
 		assertEquals("Movies", main.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void startWithoutTelephonyUsesTheAndroidId() {
+		UIApplication app = (UIApplication) RuntimeEnvironment.getApplication();
+		((ShadowContextImpl) Shadow.extract(app.getBaseContext())).removeSystemService(Context.TELEPHONY_SERVICE);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		app.onCreate();
+		assertEquals(AppUtils.md5("9774d56d682e549c"), AppConfig.deviceId);
+		assertEquals("", AppConfig.param5);
 	}
 
 	@Test
