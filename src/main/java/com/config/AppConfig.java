@@ -84,7 +84,6 @@ public final class AppConfig {
 	public static String selectionName2 = "";
 	public static int selectionIndex0 = 1;
 	public static int selectionIndex1 = 0;
-	public static int selectionIndex2 = 0;
 	public static String selectionValue2 = "-1";
 	public static boolean refreshOnResume = false;
 

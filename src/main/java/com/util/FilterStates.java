@@ -14,7 +14,6 @@ public final class FilterStates {
 		AppConfig.selectionName2 = "";
 		AppConfig.selectionIndex0 = 1;
 		AppConfig.selectionIndex1 = 0;
-		AppConfig.selectionIndex2 = 0;
 		AppConfig.selectionValue2 = "-1";
 	}
 }

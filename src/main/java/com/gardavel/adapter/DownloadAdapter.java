@@ -85,8 +85,6 @@ public final class DownloadAdapter extends BaseAdapter {
 		}
 		Category category = items.get(position);
 
-		String adaAudio = category.name;
-
 		holder.categoryNameView.setText(category.name);
 		// The second text view shows the category url, not a second name.
 		holder.especialNameView.setText(category.url);

@@ -85,8 +85,6 @@ public final class FilterAdapter extends BaseExpandableListAdapter {
 		// the current child.
 		view.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				String message = groupPosition + "Vo day" + childPosition;
-
 				// The tapped row is marked right away. notifyDataSetChanged then redraws the other
 				// rows, so the previous choice in that group loses its mark.
 				holder.labelView.setTextColor(Color.YELLOW);

@@ -90,10 +90,6 @@ public final class SelectionFilterAdapter extends BaseExpandableListAdapter {
 		// current child.
 		view.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				String firstIndexMessage = groupPosition + "Vo day" + AppConfig.selectionIndex0;
-				String thirdIndexMessage = groupPosition + "Vo day" + AppConfig.selectionIndex2;
-				String childMessage = groupPosition + "Vo day childPosition" + childPosition;
-				
 				// The tapped row is marked right away. The refresh that follows redraws the other
 				// rows, so the previous choice in that group is cleared.
 				holder.labelView.setTextColor(Color.YELLOW);
@@ -117,7 +113,6 @@ public final class SelectionFilterAdapter extends BaseExpandableListAdapter {
 		if (group == 0) {
 			AppConfig.selectionName0 = name;
 			AppConfig.selectionIndex0 = pos+1;
-			String message = "Vo day setSelectable" + AppConfig.selectionIndex0;
 		}
 		if (group == 1) {
 			AppConfig.selectionName1 = name;

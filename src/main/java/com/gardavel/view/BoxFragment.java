@@ -121,8 +121,6 @@ public final class BoxFragment extends SherlockFragment {
 			@Override
 			public void onClick(View arg0) {
 				
-                String message = tag;
-                
 				loadData();
 			}
         	
@@ -145,19 +143,12 @@ public final class BoxFragment extends SherlockFragment {
 				
 				Stream gridItem = adapter.getEntry(position);
 				
-				String strEntryUrl = gridItem.getUrl();
-				String strTitle = gridItem.getTitle();
-				String strQuality = gridItem.getQuality();	
-				
-				
-				String message ="Vo day onItemClick: " + strEntryUrl;
-				
 				// The same extra keys are reused with different content: ID carries the entry URL
 				// and IMAGE the quality.
 				Intent intent = new Intent(getActivity(), FrmCatalogInBox.class);
-				intent.putExtra("ID", strEntryUrl);
-				intent.putExtra("NAME", strTitle);
-				intent.putExtra("IMAGE", strQuality);		
+				intent.putExtra("ID", gridItem.getUrl());
+				intent.putExtra("NAME", gridItem.getTitle());
+				intent.putExtra("IMAGE", gridItem.getQuality());
 				getSherlockActivity().startActivity(intent);
 			
 			}
@@ -285,14 +276,8 @@ public final class BoxFragment extends SherlockFragment {
 		
         int currentOrientation = AppUtils.getPreferredOrientation(newConfig, getActivity());
         gridView.setNumColumns(currentOrientation);
-	    int widthPixels = getResources().getDisplayMetrics().widthPixels;
-    	AppUtils.getPreferredOrientation(newConfig, getActivity());
-	    int pixelsToDp = 200;
-		
 		  // configValue is set to 200 on every configuration change, whatever the screen width.
-		  AppConfig.configValue = pixelsToDp;
-		  
-	      String message ="Config " + AppConfig.configValue;
+		  AppConfig.configValue = 200;
 		  
 	    setupAds();
 	    super.onConfigurationChanged(newConfig);

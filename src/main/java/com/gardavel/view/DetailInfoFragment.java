@@ -149,7 +149,6 @@ public final class DetailInfoFragment extends SherlockFragment {
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		getActivity();
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			getActivity().onBackPressed();
@@ -196,9 +195,7 @@ public final class DetailInfoFragment extends SherlockFragment {
 	 * url to imdb, thumbnail to status, and date to genres.
 	 */
 	public static void showInfo(Metadata mo){
-		DetailListActivity dactivity = (DetailListActivity) activity;
-		content = dactivity.getItem();
-
+		content = ((DetailListActivity) activity).getItem();
 		videoLayout = (RelativeLayout) activity.findViewById(R.id.info_video);
 		descripLayout = (RelativeLayout) activity.findViewById(R.id.relati_descrip_info);
 		videoLayout.setVisibility(View.VISIBLE);

@@ -21,8 +21,6 @@ import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdEventListener;
 import com.startapp.android.publish.StartAppAd;
 import com.lanrotra.util.AdManager;
-import com.lanrotra.util.UrlBuilder;
-import com.lanrotra.util.VideoStarter;
 
 @SuppressLint("NewApi")
 public class DetailListActivity extends SherlockFragmentActivity implements ActionBar.TabListener {
@@ -38,7 +36,6 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 	private String[] tabTitles = { "Info", "Videos" };
 	protected MediaItem item;
 
-	static VideoStarter sharedHelper = new VideoStarter();
 	FavoritesRepository favoritesManager;
 
 	@Override
@@ -58,15 +55,14 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 		item = new MediaItem();
 
 		if (args != null){ 
-			String itemid = args.getString("ID");
-			item.setId(itemid);
+			item.setId(args.getString("ID"));
 			item.setName(args.getString("NAME"));
 			item.setImage(args.getString("IMAGE"));			
 			item.setBlock(args.getString("BLOCK"));
 			item.setType(args.getString("TYPE"));
 			
 			// Analytics screen view
-			UIApplication application = (UIApplication) getApplicationContext().getApplicationContext();
+			UIApplication application = (UIApplication) getApplicationContext();
 			com.google.android.gms.analytics.Tracker t = application.getTracker(UIApplication.TrackerName.APP_TRACKER);
 			t.setScreenName("Screen: " + item.getName());
 			t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());			
@@ -113,8 +109,6 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 				actionBar.setSelectedNavigationItem(position);
 			}
 		});
-
-		UrlBuilder.buildContentQuery(item.getId());
 
 		// Must be set before showInterstitialAd, which builds the ad with this reference.
 		activity = this;

@@ -77,8 +77,7 @@ public class FilterMoviesActivity extends SherlockActivity {
 	protected final void loadData() {
 		setLoadingVisibility(true, true);
 		
-        String builder = UrlBuilder.buildConfigQuery();
-        dataLoader.load(builder, loadCallback);
+        dataLoader.load(UrlBuilder.buildConfigQuery(), loadCallback);
 	}
     
     public final void showResults() {
@@ -183,7 +182,6 @@ protected final void populateFilters() {
     	if(dataLoader != null) {
     		dataLoader.cancelLoad();
     	}
-    	getApplicationContext();
     	dataLoader = DataFetcher.getInstance();
     	loadData();
     } 
@@ -243,7 +241,6 @@ protected final void populateFilters() {
 	protected void onStop() {
 		super.onStop();
 		
-		getApplicationContext();
 	}
 
 	/**

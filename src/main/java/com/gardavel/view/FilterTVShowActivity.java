@@ -74,8 +74,7 @@ public class FilterTVShowActivity extends SherlockActivity {
 		// Hides retry and shows loading before the request starts.
 		setLoadingVisibility(true, true);
 		
-       String builder = UrlBuilder.buildConfigQuery();
-       dataLoader.load(builder, loadCallback);
+       dataLoader.load(UrlBuilder.buildConfigQuery(), loadCallback);
 	}
     
     public final void showResults() {
@@ -145,7 +144,6 @@ public final void populateFilters() {
    	if(dataLoader != null) {
    		dataLoader.cancelLoad();
    	}
-   	getApplicationContext();
    	dataLoader = DataFetcher.getInstance();
    	loadData();
    }
@@ -280,7 +278,6 @@ public final void populateFilters() {
 		super.onStop();
 		
 
-		getApplicationContext();
 	}
 	
 	/**

@@ -26,7 +26,6 @@ import com.lanrotra.util.AdManager;
 import com.lanrotra.util.AppUtils;
 import com.lanrotra.util.JsonParser;
 import com.lanrotra.util.UrlBuilder;
-import com.lanrotra.util.VideoStarter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -60,7 +59,6 @@ public class FrmCatalogInBox extends SherlockActivity
 	RelativeLayout Rela_retry_InBox;
 	protected DataFetcher loader;
 	JSONArray cachedArray = null;
-	VideoStarter holder = new VideoStarter();
 	String logTag = "Tag FrmCatalog In Box";
 	InterstitialAd interstitialAd;
 	String Id1 = "";
@@ -199,22 +197,15 @@ public class FrmCatalogInBox extends SherlockActivity
 			{
 
 				MediaItem category = adapter.getCategory(position);
-				String Id = category.getId();
-				String Name = category.getName();
-				category.getDescription();
-				String Image = category.getImage();
-				String block = category.getBlock();
-				String Type = category.getType();
-
 				// The item's fields go out under the same keys this screen reads for its own id
 				// and title.
 				Intent intent = new Intent(FrmCatalogInBox.this,
 						DetailListActivity.class);
-				intent.putExtra("ID", Id);
-				intent.putExtra("NAME", Name);
-				intent.putExtra("IMAGE", Image);
-				intent.putExtra("BLOCK", block);
-				intent.putExtra("TYPE", Type);
+				intent.putExtra("ID", category.getId());
+				intent.putExtra("NAME", category.getName());
+				intent.putExtra("IMAGE", category.getImage());
+				intent.putExtra("BLOCK", category.getBlock());
+				intent.putExtra("TYPE", category.getType());
 
 				startActivity(intent);
 

@@ -29,7 +29,6 @@ import com.lanrotra.util.AdManager;
 import com.lanrotra.util.AppUtils;
 import com.lanrotra.util.JsonParser;
 import com.lanrotra.util.UrlBuilder;
-import com.lanrotra.util.VideoStarter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -66,7 +65,6 @@ public class FrmSearch extends Activity
 	JSONArray cachedArray = null;
 	AdView adView;
 	InterstitialAd interstitialAd;
-	VideoStarter holder = new VideoStarter();
 	/**
 	 * Stays null until the first non-empty submission.
 	 */
@@ -255,20 +253,13 @@ public class FrmSearch extends Activity
 			{
 
 				MediaItem category = adapter.getCategory(position);
-				String Id = category.getId();
-				String Name = category.getName();
-				category.getDescription();
-				String Image = category.getImage();
-				String block = category.getBlock();
-				String Type = category.getType();
-
 				Intent intent = new Intent(FrmSearch.this,
 						DetailListActivity.class);
-				intent.putExtra("ID", Id);
-				intent.putExtra("NAME", Name);
-				intent.putExtra("IMAGE", Image);
-				intent.putExtra("BLOCK", block);
-				intent.putExtra("TYPE", Type);
+				intent.putExtra("ID", category.getId());
+				intent.putExtra("NAME", category.getName());
+				intent.putExtra("IMAGE", category.getImage());
+				intent.putExtra("BLOCK", category.getBlock());
+				intent.putExtra("TYPE", category.getType());
 
 				startActivity(intent);
 

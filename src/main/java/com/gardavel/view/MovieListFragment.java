@@ -197,7 +197,6 @@ public class MovieListFragment extends SherlockFragment {
 				if (nextPage <= AppConfig.maxPage)
 				{
 					
-					String message = "Page: " + nextPage;
 					// currentPage is advanced before onLoadMore, so the override sees the page it
 					// should fetch.
 					AppConfig.currentPage++;
@@ -217,20 +216,12 @@ public class MovieListFragment extends SherlockFragment {
 				
 				MediaItem gridItem = adapter.getCategory(position);
 				
-				String strMovieId = gridItem.getId();
-				String strMovieName = gridItem.getName();
-				String strMovieDes = gridItem.getDescription();	
-				String strMovieImage = gridItem.getImage();
-				String strMovieBlock = gridItem.getBlock();
-				String strMovieType = gridItem.getType();	
-				
-				
 				Intent intent = new Intent(getActivity(), DetailListActivity.class);
-				intent.putExtra("ID", strMovieId);
-				intent.putExtra("NAME", strMovieName);
-				intent.putExtra("IMAGE", strMovieImage);
-				intent.putExtra("BLOCK", strMovieBlock);
-				intent.putExtra("TYPE", strMovieType);
+				intent.putExtra("ID", gridItem.getId());
+				intent.putExtra("NAME", gridItem.getName());
+				intent.putExtra("IMAGE", gridItem.getImage());
+				intent.putExtra("BLOCK", gridItem.getBlock());
+				intent.putExtra("TYPE", gridItem.getType());
 				getSherlockActivity().startActivity(intent);
 			
 			}

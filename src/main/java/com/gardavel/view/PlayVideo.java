@@ -49,9 +49,6 @@ public class PlayVideo extends Activity implements MediaPlayer.OnCompletionListe
         // The launching intent must carry extras with a "VIDEO" string; without extras getExtras
         // returns null and this throws.
         videoUrl = i.getExtras().getString("VIDEO");
-        String tag = defaultTitle;
-        String logMessage = "----------" + videoUrl;
-
         videoView = (VideoView) findViewById(R.id.idvideoview);
         progressBar = (ProgressBar) findViewById(R.id.video_progressbar);
 
@@ -63,12 +60,11 @@ public class PlayVideo extends Activity implements MediaPlayer.OnCompletionListe
         // shows it again.
         controlsVisible = true;
 
-        String path = videoUrl;
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
-        Uri video = Uri.parse(path);
+        Uri video = Uri.parse(videoUrl);
         videoView.setMediaController(mediaController);
         videoView.setVideoURI(video);
         videoView.requestFocus();

@@ -62,8 +62,6 @@ public class PlayerVideo_Old extends SherlockActivity {
         // Both "VIDEO" and "ID" extras must be present; a missing one makes toString throw
         // NullPointerException.
         videoUrl = i.getExtras().getString("VIDEO").toString();
-        String logMessage = "----------" + videoUrl;
-
         videoId = i.getExtras().getString("ID").toString();
 
         videoView = (VideoView) findViewById(R.id.videoView1);
@@ -172,7 +170,6 @@ public class PlayerVideo_Old extends SherlockActivity {
         super.onPause();
         // The position is read before pausing so onResume can seek back to it.
         savedPosition = videoView.getCurrentPosition();
-        String logMessage = "onPause: " + savedPosition;
         videoView.pause();
     }
 
@@ -180,7 +177,6 @@ public class PlayerVideo_Old extends SherlockActivity {
     public void onResume() {
 
         super.onResume();
-        String logMessage = "Resume: " + savedPosition;
         // Also runs on first start, seeking to 0 or the restored position before the media is
         // prepared.
         videoView.seekTo(savedPosition);
@@ -234,8 +230,6 @@ public class PlayerVideo_Old extends SherlockActivity {
     final class VideoReportTask implements Runnable {
         @Override
         public final void run() {
-            new VideoStarter();
-
             VideoStarter.request(UrlBuilder.buildErrorQuery(videoId));
         }
     }

@@ -62,14 +62,11 @@ public class Splash extends SherlockActivity {
         // 530.
         AppConfig.categoryIconHeight = width / AppUtils.getScreenOrientation(config, this) * 3 / 2 - 10;
 
-            final int size = AppUtils.getPreferredOrientation(config, this);
-            AppConfig.itemSize = 200;
+        AppConfig.itemSize = 200;
 
         // 50 dp in pixels, rounded: at density 2.0, 50*2+0.5 = 100.5, stored as 100.
-        final int size50 = (int) (50
+        AppConfig.bannerHeight = (int) (50
                 * getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);
-
-        AppConfig.bannerHeight = size50;
 
     }
 }

@@ -76,11 +76,9 @@ public class UIApplication extends Application {
         AppConfig.securedPrimary  = Decoder.decode(AppConfig.securedPrimary, AppConfig.decodeKey);
         AppConfig.securedSecondary  = Decoder.decode(AppConfig.securedSecondary, AppConfig.decodeKey);
 
-        Context appContext = getApplicationContext();
-
         // image loader setup
         ImageLoaderConfiguration config = new
-                ImageLoaderConfiguration.Builder(appContext)
+                ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCacheSize(2 * 1024 * 1024)

@@ -36,7 +36,6 @@ import com.lanrotra.util.AppUtils;
 import com.lanrotra.util.DialogUtils;
 import com.lanrotra.util.JsonParser;
 import com.lanrotra.util.UrlBuilder;
-import com.lanrotra.util.VideoStarter;
 import com.gardavel.adapter.VideoAdapter;
 import com.gardavel.model.MediaItem;
 import com.gardavel.model.Section;
@@ -73,9 +72,7 @@ public final class VideoListFragment extends SherlockFragment {
 	static RelativeLayout progressLayout;
 	static RelativeLayout retryLayout;
 
-	static VideoStarter parser = new VideoStarter();
 	ProgressDialog progressDialog;
-	static String requestTag = "GET VIDEO";
 	String selectedLink;
 	String[] links;
 	static String streamUrl = "";
@@ -145,7 +142,6 @@ public final class VideoListFragment extends SherlockFragment {
 
 		if (loader != null)
 			loader.cancelLoad();
-		getActivity();
 		loader = DataFetcher.getInstance();
 
 		progressDialog = new ProgressDialog(activity);
@@ -162,8 +158,7 @@ public final class VideoListFragment extends SherlockFragment {
 
 	 public final void loadVideos(){
 	        setViewState(true, false);
-	        DetailListActivity dactivity = (DetailListActivity)getActivity();
-	        MediaItem sub = dactivity.getItem();
+	        MediaItem sub = ((DetailListActivity) getActivity()).getItem();
 	        loader.load(UrlBuilder.buildContentQuery(sub.getId()), dataListener);
 	    }
 
@@ -200,7 +195,6 @@ public final class VideoListFragment extends SherlockFragment {
 	        public void onResult(String result) {
 	            // An empty response or a missing header leaves both fragments in the empty state.
 	            if(!TextUtils.isEmpty(result)){
-	                String message = "loadedData OK " + result;
 	                Section videos = JsonParser.parseFilmDetail(result);
 	                if(videos.header != null){
 	                	// The header goes to the info fragment before the list is filled.
@@ -283,9 +277,7 @@ public final class VideoListFragment extends SherlockFragment {
 				// An empty response or a null parsed link ends in showNoStream. The progress
 				// dialog is hidden in every case.
 				if(!TextUtils.isEmpty(result)){
-					String message = "loaderStreamListener: " + result;
 					streamUrl = JsonParser.parseVideoLink(result);
-					String parsedMessage = "loaderStreamListener: " + streamUrl;
 					if(streamUrl != null){
 						showQualityDialog(videoId, streamUrl, selectedTitle, activity);
 					} else {
@@ -321,7 +313,6 @@ public final class VideoListFragment extends SherlockFragment {
 		final void loadStreams() {
 			if (progressDialog != null)
 				progressDialog.show();
-			String message = "threadLoadData" + UrlBuilder.buildFilmQuery(videoId, info.getId());
 			loader.load(UrlBuilder.buildFilmQuery(videoId, info.getId()), streamListener);
 		}
 
@@ -332,7 +323,6 @@ public final class VideoListFragment extends SherlockFragment {
 		}
 
 		public final void showNoStream() {
-			Activity activity = this.activity;
 			android.widget.Toast.makeText(activity, "No stream found for this video",
 					android.widget.Toast.LENGTH_SHORT).show();
 		}
@@ -399,8 +389,6 @@ public final class VideoListFragment extends SherlockFragment {
 			if (items == null || items.length == 0)
 				return;
 
-			int start = 0;
-
 			int qualityCount = 0;
 			for (String token : items) {
 				if (DialogUtils.isInteger(token)) {
@@ -413,8 +401,8 @@ public final class VideoListFragment extends SherlockFragment {
 			// Numeric entries are qualities, the others are their links
 			int counterQ = 0;
 			int counterL = 0;
-			for (int i = start; i < items.length; i++) {
-				if (!DialogUtils.isInteger(items[i].toString())) {
+			for (int i = 0; i < items.length; i++) {
+				if (!DialogUtils.isInteger(items[i])) {
 					lnks[counterL] = items[i];
 					counterL++;
 				} else {
@@ -425,7 +413,7 @@ public final class VideoListFragment extends SherlockFragment {
 
 			links = lnks;
 			// The first link is preselected to match checked item 0.
-			selectedLink = links[start];
+			selectedLink = links[0];
 			builder.setSingleChoiceItems(qtities, 0,
 					new DialogInterface.OnClickListener() {
 
@@ -434,8 +422,6 @@ public final class VideoListFragment extends SherlockFragment {
 						int which) {
 					// which indexes the qualities, and the links are stored in the same order.
 					selectedLink = links[which];
-					String tag = requestTag;
-					String message = " link video: " + selectedLink;
 				}
 			});
 
@@ -482,10 +468,9 @@ public final class VideoListFragment extends SherlockFragment {
 					String MovieName = AppUtils.stripInvalidChars(info.getName());
 
 					String MovieOrEpisode = AppUtils.stripInvalidChars(selectedTitle);
-					String link = selectedLink;
 					try {
 						DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(link));
+						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(selectedLink));
 						String subPath = "/CartoonHD" + File.separator + "Download";
 						File downloadDir = new File(Environment.getExternalStorageDirectory().getPath() + subPath);
 						if (!downloadDir.exists()) {
@@ -507,12 +492,9 @@ public final class VideoListFragment extends SherlockFragment {
 						return;
 					}
 					FavoritesRepository repository = new FavoritesRepository(activity);
-					MediaItem favoriteMovie = info;
 					// Uses the same relative path that was given to the download request.
 					String destString = MovieName+"/"+MovieOrEpisode+".mp4";
-					info.getType();
-
-					repository.addFavorite(favoriteMovie, destString, MovieOrEpisode);
+					repository.addFavorite(info, destString, MovieOrEpisode);
 
 				}
 			});

@@ -48,7 +48,6 @@ public class MyPlayer extends Activity implements MediaPlayer.OnCompletionListen
 
 	private String videoUrl;
 	private String videoId;
-	@SuppressWarnings("unused")
 	private String videoName;
 	
 	//mediacontroller
@@ -150,8 +149,6 @@ public class MyPlayer extends Activity implements MediaPlayer.OnCompletionListen
 		if (extras != null) {
 			// Each of these extras must be present, because toString on a missing one throws.
 			videoUrl = extras.getString("VIDEO").toString();
-			@SuppressWarnings("unused")
-			String xdx ="----------"+videoUrl;
 			videoId = extras.getString("ID").toString();
 			videoName = extras.getString("NAME").toString();
 			actionBar.setTitle(videoName);
@@ -257,7 +254,6 @@ public class MyPlayer extends Activity implements MediaPlayer.OnCompletionListen
 		
 		@Override
 		public final void run() {
-			new VideoStarter();
 			String query = UrlBuilder.buildErrorQuery(videoId);
 			VideoStarter.request(query);
 		}

@@ -47,11 +47,10 @@ public final class DataLoadTask extends AsyncTask<String, Void, String> {
 	}
 
 	private static final String fetchData(String... urls) {
-		String jsonString = "";
 		// Only the first argument is used.
 		String query = urls[0];
 		String url = ApiConstants.baseUrl + query;
-		jsonString = httpGet(url);
+		String jsonString = httpGet(url);
 		String jsonDecrypted = null;
 		if (jsonString != null) {
 			JSONObject jobj;
@@ -96,8 +95,6 @@ public final class DataLoadTask extends AsyncTask<String, Void, String> {
 		try {
 			getRequest.setURI(new URI(url));
 			response = httpClient.execute(getRequest);
-			@SuppressWarnings("unused")
-			String httpStatus = response.getStatusLine().toString();
 			entity = response.getEntity();
 			if (entity != null) {
 				InputStream inputStream = entity.getContent();

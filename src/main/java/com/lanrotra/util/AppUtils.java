@@ -127,8 +127,7 @@ public final class AppUtils {
 			packagename = packageInfo.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String pk_md5 = md5(packagename).toUpperCase().toString();
-		return pk_md5;
+		return md5(packagename).toUpperCase();
 	}
 
 	/**
@@ -258,11 +257,7 @@ public final class AppUtils {
 	 */
 	public static String replaceText(String object, String oldText,
 			String newText) {
-		String text = "";
-		object.replace(oldText, newText);
-		text = object.replace(oldText, newText);
-
-		return text;
+		return object.replace(oldText, newText);
 	}
 
 	/**
@@ -293,8 +288,6 @@ public final class AppUtils {
 					.getPackageName();
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-
-			String signature = context.getApplicationContext().getPackageName();
 
 			for (Signature sig : packageInfo.signatures) {
 

@@ -105,7 +105,6 @@ public final class DialogUtils {
                 try {
                     new File(destFile + fileName).delete();
                 } catch (Exception e) {
-                    activity.getApplicationContext();
                 }
                 FavoriteFragment.reloadItems();
             }
@@ -113,9 +112,8 @@ public final class DialogUtils {
         dialog.setPositiveButton("Custom", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String p = destFile + fileName;
                 // Other players get a content URI with read access, as a bare path resolves nowhere.
-                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(p)), "video/*");
+                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(destFile + fileName)), "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(intent, "Choose Player"));
             }
@@ -124,7 +122,6 @@ public final class DialogUtils {
         dialog.setNeutralButton("Play", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(activity, MyPlayer.class);
-                String p = destFile + fileName;
                 intent.putExtra("VIDEO", destFile + fileName);
                 intent.putExtra("ID", "-1");
                 intent.putExtra("NAME", category.url);
