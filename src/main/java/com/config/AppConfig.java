@@ -10,10 +10,10 @@ public final class AppConfig {
 	// Device and version data, filled by UIApplication and sent with every query.
 	public static String versionName = "";
 	public static String versionCode = "";
-	public static String param1 = "";
+	public static String packageNameHash = "";
 	public static String deviceId = "";
-	public static String param3 = "";
-	public static String param5 = "";
+	public static String signatureHash = "";
+	public static String countryIso = "";
 	public static String deviceName = "";
 	public static String signApp = "";
 
@@ -36,10 +36,10 @@ public final class AppConfig {
 	public static String linkNewVersion = null;
 	public static String newVersionMessage = "";
 	public static boolean updateShown = false;
-	public static String currentVersion = null;
-	public static String savedVersion = "-1";
+	public static String pid = null;
+	public static String savedPid = "-1";
 	public static String defaultPid = "-1";
-	public static boolean versionNotified = false;
+	public static boolean messageShown = false;
 	public static int pType = 0;
 	public static String pMessage = "";
 	public static String pUrl = "";
@@ -75,16 +75,16 @@ public final class AppConfig {
 	public static String[] filterValues = null;
 	public static String[] sortOptions = { "Most Viewed", "Top Rated", "Name", "Newest" };
 	public static String[] statusOptions = { "All", "Ongoing", "Completed" };
-	public static String filterName0 = "";
-	public static String filterName1 = "";
-	public static int filterIndex0 = 1;
-	public static String filterValue1 = "-1";
-	public static String selectionName0 = "";
-	public static String selectionName1 = "";
-	public static String selectionName2 = "";
-	public static int selectionIndex0 = 1;
-	public static int selectionIndex1 = 0;
-	public static String selectionValue2 = "-1";
+	public static String movieSortName = "";
+	public static String movieGenreName = "";
+	public static int movieSort = 1;
+	public static String movieFilter = "-1";
+	public static String tvSortName = "";
+	public static String tvStatusName = "";
+	public static String tvGenreName = "";
+	public static int tvSort = 1;
+	public static int tvStatus = 0;
+	public static String tvFilter = "-1";
 	public static boolean refreshOnResume = false;
 
 	// Screen state.

@@ -9,11 +9,11 @@ public final class FilterStates {
 
 	/** Puts the selection back to its starting values: first sort, all statuses, all genres. */
 	public static void resetState() {
-		AppConfig.selectionName0 = "";
-		AppConfig.selectionName1 = "";
-		AppConfig.selectionName2 = "";
-		AppConfig.selectionIndex0 = 1;
-		AppConfig.selectionIndex1 = 0;
-		AppConfig.selectionValue2 = "-1";
+		AppConfig.tvSortName = "";
+		AppConfig.tvStatusName = "";
+		AppConfig.tvGenreName = "";
+		AppConfig.tvSort = 1;
+		AppConfig.tvStatus = 0;
+		AppConfig.tvFilter = "-1";
 	}
 }

@@ -68,10 +68,10 @@ public final class FilterAdapter extends BaseExpandableListAdapter {
 
 		// A label is compared against the saved names of both groups, so a label that appears in
 		// both groups shows as marked in both. The else branch resets rows that are being reused.
-		if (AppConfig.filterName0.contentEquals(child)) {
+		if (AppConfig.movieSortName.contentEquals(child)) {
 			holder.labelView.setTextColor(Color.YELLOW);
 			holder.checkView.setVisibility(View.VISIBLE);
-		} else if (AppConfig.filterName1.contentEquals(child)) {
+		} else if (AppConfig.movieGenreName.contentEquals(child)) {
 			holder.labelView.setTextColor(Color.YELLOW);
 			holder.checkView.setVisibility(View.VISIBLE);
 		} else {
@@ -102,16 +102,16 @@ public final class FilterAdapter extends BaseExpandableListAdapter {
 
 	// Stores the chosen option of the given group in the shared filter state
 	public static void saveSelection(String name, int group, int pos) {
-		// Group 0 stores a 1-based index, so pos 2 saves filterIndex0 = 3. Group 1 stores the
+		// Group 0 stores a 1-based index, so pos 2 saves movieSort = 3. Group 1 stores the
 		// filterValues entry at pos, so that array needs at least as many entries as group 1 has
 		// children. Other groups are not saved.
 		if (group == 0) {
-			AppConfig.filterName0 = name;
-			AppConfig.filterIndex0 = pos+1;
+			AppConfig.movieSortName = name;
+			AppConfig.movieSort = pos+1;
 		}
 		if (group == 1) {
-			AppConfig.filterName1 = name;
-			AppConfig.filterValue1 = AppConfig.filterValues[pos];
+			AppConfig.movieGenreName = name;
+			AppConfig.movieFilter = AppConfig.filterValues[pos];
 		}
 	}
 

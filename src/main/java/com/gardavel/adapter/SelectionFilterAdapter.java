@@ -18,7 +18,7 @@ import com.gearsteam.cartoonshare.R;
 
 /**
  * Expandable list of three selection groups. A child is marked when its label equals one of
- * AppConfig.selectionName0, selectionName1 or selectionName2.
+ * AppConfig.tvSortName, tvStatusName or tvGenreName.
  */
 public final class SelectionFilterAdapter extends BaseExpandableListAdapter {
 	public Activity activity;
@@ -70,13 +70,13 @@ public final class SelectionFilterAdapter extends BaseExpandableListAdapter {
 
 		// All three saved names are compared against every child, so a label shared between groups
 		// shows as marked in each. The else branch resets rows that are being reused.
-		if (AppConfig.selectionName0.contentEquals(child)) {
+		if (AppConfig.tvSortName.contentEquals(child)) {
 			holder.labelView.setTextColor(Color.YELLOW);
 			holder.checkView.setVisibility(View.VISIBLE);
-		} else if (AppConfig.selectionName1.contentEquals(child)) {
+		} else if (AppConfig.tvStatusName.contentEquals(child)) {
 			holder.labelView.setTextColor(Color.YELLOW);
 			holder.checkView.setVisibility(View.VISIBLE);
-		}else if (AppConfig.selectionName2.contentEquals(child)) {
+		}else if (AppConfig.tvGenreName.contentEquals(child)) {
 			holder.labelView.setTextColor(Color.YELLOW);
 			holder.checkView.setVisibility(View.VISIBLE);
 		} else {
@@ -111,18 +111,18 @@ public final class SelectionFilterAdapter extends BaseExpandableListAdapter {
 		// saves pos unchanged, and group 2 saves the filterValues entry at pos. Groups beyond 2
 		// are ignored.
 		if (group == 0) {
-			AppConfig.selectionName0 = name;
-			AppConfig.selectionIndex0 = pos+1;
+			AppConfig.tvSortName = name;
+			AppConfig.tvSort = pos+1;
 		}
 		if (group == 1) {
-			AppConfig.selectionName1 = name;
-			AppConfig.selectionIndex1 = pos;
+			AppConfig.tvStatusName = name;
+			AppConfig.tvStatus = pos;
 		}
 		if (group == 2) {
-			AppConfig.selectionName2 = name;
+			AppConfig.tvGenreName = name;
 			// This reads the same filterValues array as FilterAdapter's group 1, so the array
 			// needs at least as many entries as this group has children.
-			AppConfig.selectionValue2 = AppConfig.filterValues[pos];
+			AppConfig.tvFilter = AppConfig.filterValues[pos];
 		}
 	}
 

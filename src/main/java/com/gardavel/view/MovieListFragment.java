@@ -85,11 +85,11 @@ public class MovieListFragment extends SherlockFragment {
 							DialogUtils.showUpdateDialog(getActivity());
 				        }
 				        else
-						if (!AppConfig.versionNotified && AppConfig.currentVersion!=null && !AppConfig.savedVersion.equals(AppConfig.currentVersion))
+						if (!AppConfig.messageShown && AppConfig.pid!=null && !AppConfig.savedPid.equals(AppConfig.pid))
 				        {
 							DialogUtils.showMessageDialog(getActivity());
-							AppConfig.savedVersion = AppConfig.currentVersion;
-							AppConfig.versionNotified = true;
+							AppConfig.savedPid = AppConfig.pid;
+							AppConfig.messageShown = true;
 				        	
 				        }
 				        

@@ -47,13 +47,13 @@ public class UIApplication extends Application {
         // Defaults when nothing is stored: kids mode 0, screen mode 1 (keep the screen on), pid
         // "-1".
         AppConfig.keepScreenOn = prefs.getInt("key_screenmode", 1);
-        AppConfig.savedVersion = prefs.getString("key_pid", "-1");
+        AppConfig.savedPid = prefs.getString("key_pid", "-1");
 
         Context context = getApplicationContext();
         AppConfig.deviceName = AppUtils.getDeviceInfo();
         AppConfig.versionCode = AppUtils.getEncodedVersionCode(context);
         AppConfig.versionName = AppUtils.getEncodedVersionName(context);
-        AppConfig.param1 = AppUtils.getPackageNameMd5(context);
+        AppConfig.packageNameHash = AppUtils.getPackageNameMd5(context);
 
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -64,9 +64,9 @@ public class UIApplication extends Application {
             imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         AppConfig.deviceId = AppUtils.md5(imei);
-        AppConfig.param3 = AppUtils.getSignatureHash(context);
+        AppConfig.signatureHash = AppUtils.getSignatureHash(context);
         // Without a telephony service the country stays empty.
-        AppConfig.param5 = tm != null ? tm.getNetworkCountryIso() : ""; //Get 2 letter country ISO
+        AppConfig.countryIso = tm != null ? tm.getNetworkCountryIso() : ""; //Get 2 letter country ISO
 
 
         // deobfuscate the stored values

@@ -27,11 +27,11 @@ public final class AppSession {
 	public static void generateKeys() {
 		AppConfig.sessionKey = AppUtils.md5((AppConfig.versionCode
 				+ AppConfig.versionName
-				+ AppConfig.param1).substring(0, 15)).substring(0, 16);
+				+ AppConfig.packageNameHash).substring(0, 15)).substring(0, 16);
 
 		AppConfig.filmKey = AppUtils.md5(AppConfig.versionCode
 				+ AppConfig.versionName
-				+ AppConfig.param1).substring(0, 16);
+				+ AppConfig.packageNameHash).substring(0, 16);
 	}
 
 }

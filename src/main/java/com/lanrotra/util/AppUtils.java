@@ -263,12 +263,12 @@ public final class AppUtils {
 	/**
 	 * commit writes synchronously, so the caller blocks until the "setting" file is saved.
 	 */
-	public static void saveProcessId(Context mContext) {
+	public static void savePid(Context mContext) {
 
 		SharedPreferences.Editor editor = mContext.getSharedPreferences("setting",
 				Context.MODE_PRIVATE).edit();
 
-		editor.putString("key_pid", AppConfig.currentVersion);
+		editor.putString("key_pid", AppConfig.pid);
 		editor.commit();
 
 	}

@@ -180,7 +180,7 @@ public final class DialogUtils {
             case 1: {
                 dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AppUtils.saveProcessId(activity);
+                        AppUtils.savePid(activity);
                     }
                 });
                 AlertDialog d = dialog.create();
@@ -191,7 +191,7 @@ public final class DialogUtils {
             case 2: {
                 dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AppUtils.saveProcessId(activity);
+                        AppUtils.savePid(activity);
                         String pUrl = AppConfig.pUrl;
                         if (pUrl != null && !pUrl.isEmpty()) {
 
@@ -240,7 +240,7 @@ public final class DialogUtils {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                         activity.startActivity(Intent.createChooser(shareIntent,
                                 "Share via"));
-                        AppUtils.saveProcessId(activity);
+                        AppUtils.savePid(activity);
                     }
                 });
 

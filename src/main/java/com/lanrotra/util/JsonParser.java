@@ -114,9 +114,9 @@ public final class JsonParser {
 			AppConfig.adType = configObject
 					.getString("ads_type");
 
-			AppConfig.currentVersion = configObject.getString("pid");
-			AppConfig.currentVersion = AppConfig.currentVersion.contains("-1") ? AppConfig.defaultPid
-					: AppConfig.currentVersion;
+			AppConfig.pid = configObject.getString("pid");
+			AppConfig.pid = AppConfig.pid.contains("-1") ? AppConfig.defaultPid
+					: AppConfig.pid;
 			AppConfig.pType = configObject.getInt("ptype");
 			AppConfig.pMessage = configObject.getString("pmsg");
 			AppConfig.pUrl = configObject.getString("purl");

@@ -17,8 +17,8 @@ public final class UrlBuilder {
         String url = "?option=category&type=movies"
                 + "&page=" + AppConfig.currentPage
                 + "&total=" + AppConfig.totalRecord
-                + "&sort=" + AppConfig.filterIndex0
-                + "&filter=" + AppConfig.filterValue1
+                + "&sort=" + AppConfig.movieSort
+                + "&filter=" + AppConfig.movieFilter
                 + "&block=" + AppConfig.blockId
                 + "&" + buildCommonParams();
 
@@ -30,9 +30,9 @@ public final class UrlBuilder {
         String url = "?option=category&type=tvshow"
                 + "&page=" + AppConfig.currentPage
                 + "&total=" + AppConfig.totalRecord
-                + "&sort=" + AppConfig.selectionIndex0
-                + "&filter=" + AppConfig.selectionValue2
-                + "&status=" + (AppConfig.selectionIndex1 - 1)
+                + "&sort=" + AppConfig.tvSort
+                + "&filter=" + AppConfig.tvFilter
+                + "&status=" + (AppConfig.tvStatus - 1)
                 + "&block=" + AppConfig.blockId
                 + "&" + buildCommonParams();
 
@@ -131,11 +131,11 @@ public final class UrlBuilder {
             queryString += "os=" + "android";
             queryString += "&version=" + AppConfig.versionName;
             queryString += "&versioncode=" + AppConfig.versionCode.toString();
-            queryString += "&param_1=" + AppConfig.param1.toString()
+            queryString += "&param_1=" + AppConfig.packageNameHash.toString()
                     + "&deviceid=" + AppConfig.deviceId.toString()
-                    + "&param_3=" + AppConfig.param3.toString()
+                    + "&param_3=" + AppConfig.signatureHash.toString()
                     + "&param_4=" + URLEncoder.encode(Locale.getDefault().getCountry(), "UTF-8")
-                    + "&param_5=" + URLEncoder.encode(AppConfig.param5, "UTF-8");
+                    + "&param_5=" + URLEncoder.encode(AppConfig.countryIso, "UTF-8");
 
             queryString += "&token=" + token1;
             queryString += "&time=" + time;

@@ -42,7 +42,7 @@ public class DialogsAdsTest extends AppTestBase {
 	@Test
 	public void updateDialogComesFirstThenTheMessageOnce() {
 		AppConfig.updateShown = false;
-		AppConfig.versionNotified = false;
+		AppConfig.messageShown = false;
 		MainActivity main = startApp();
 		AlertDialog update = dialog("New Version");
 		click(update, AlertDialog.BUTTON_NEGATIVE); // Cancel: not required

@@ -88,8 +88,8 @@ public class DownloadsSettingsTest extends AppTestBase {
 
 	@Test
 	public void settingsSaveKidsModeAndScreenModeAndStartContacts() {
-		AppConfig.filterIndex0 = 1; // most viewed first: blocked 105 and 115 are on page 1
-		AppConfig.filterValue1 = "-1";
+		AppConfig.movieSort = 1; // most viewed first: blocked 105 and 115 are on page 1
+		AppConfig.movieFilter = "-1";
 		MainActivity main = startApp();
 		tap(main, R.id.listview_drawer, 6);
 		tap(main, R.id.list_mode_setting, 0);

@@ -34,8 +34,8 @@ public class ListsTest extends AppTestBase {
 	@Before
 	public void allItems() {
 		AppConfig.blockId = 0;
-		AppConfig.filterValue1 = AppConfig.selectionValue2 = "-1";
-		AppConfig.selectionIndex1 = 0;
+		AppConfig.movieFilter = AppConfig.tvFilter = "-1";
+		AppConfig.tvStatus = 0;
 	}
 
 	@Test

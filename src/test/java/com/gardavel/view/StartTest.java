@@ -58,7 +58,7 @@ public class StartTest extends AppTestBase {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		app.onCreate();
 		assertEquals(AppUtils.md5("9774d56d682e549c"), AppConfig.deviceId);
-		assertEquals("", AppConfig.param5);
+		assertEquals("", AppConfig.countryIso);
 	}
 
 	@Test
