@@ -132,8 +132,7 @@ public final class BoxFragment extends SherlockFragment {
         gridView.setAdapter(adapter);
 		
         Configuration currentConfig = getResources().getConfiguration();
-        int currentOrientation = AppUtils.getPreferredOrientation(currentConfig, getActivity());
-        gridView.setNumColumns(currentOrientation);
+        gridView.setNumColumns(AppUtils.getBoxColumns(currentConfig, getActivity()));
                 	
         AdapterView.OnItemClickListener itemCLickListener = new AdapterView.OnItemClickListener() {
 
@@ -274,8 +273,7 @@ public final class BoxFragment extends SherlockFragment {
 	@Override
 	  public void onConfigurationChanged(Configuration newConfig) {
 		
-        int currentOrientation = AppUtils.getPreferredOrientation(newConfig, getActivity());
-        gridView.setNumColumns(currentOrientation);
+        gridView.setNumColumns(AppUtils.getBoxColumns(newConfig, getActivity()));
 		  // configValue is set to 200 on every configuration change, whatever the screen width.
 		  AppConfig.configValue = 200;
 		  

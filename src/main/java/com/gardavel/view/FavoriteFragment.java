@@ -114,8 +114,7 @@ public final class FavoriteFragment extends SherlockFragment {
 				gridView.setAdapter(adapter);
 				
 		        Configuration currentConfig = activity.getResources().getConfiguration();
-		        int currentOrientation = AppUtils.getRequestedOrientation(currentConfig, activity);
-		        gridView.setNumColumns(currentOrientation);
+		        gridView.setNumColumns(AppUtils.getVideoColumns(currentConfig, activity));
 		      
 		        AdapterView.OnItemClickListener itemCLickListener = new AdapterView.OnItemClickListener() {
 
@@ -277,9 +276,8 @@ public final class FavoriteFragment extends SherlockFragment {
 			// gridView stays null until the first non-empty load, hence the guard.
 			if (gridView != null)
 			{
-			    int currentOrientation = AppUtils.getRequestedOrientation(newConfig, getActivity());
 				
-			    gridView.setNumColumns(currentOrientation);
+			    gridView.setNumColumns(AppUtils.getVideoColumns(newConfig, getActivity()));
 			}
 			
 			setupAds();

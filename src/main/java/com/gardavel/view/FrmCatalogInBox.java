@@ -168,7 +168,7 @@ public class FrmCatalogInBox extends SherlockActivity
 		adapter = new CategoryAdapter(this, items);
 		grid_lvCategory.setAdapter(adapter);
 		Configuration config = getResources().getConfiguration();
-		grid_lvCategory.setNumColumns(AppUtils.getScreenOrientation(config, this));
+		grid_lvCategory.setNumColumns(AppUtils.getCategoryColumns(config, this));
 
 		grid_lvCategory.setOnScrollListener(new EndlessScrollListener()
 		{
@@ -343,7 +343,7 @@ public class FrmCatalogInBox extends SherlockActivity
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
-		grid_lvCategory.setNumColumns(AppUtils.getScreenOrientation(newConfig, this));
+		grid_lvCategory.setNumColumns(AppUtils.getCategoryColumns(newConfig, this));
 
 		loadTopAd();
 

@@ -223,7 +223,7 @@ public class FrmSearch extends Activity
 		adapter = new CategoryAdapter(this, items);
 		grid_lvCategory.setAdapter(adapter);
 		Configuration config = getResources().getConfiguration();
-		grid_lvCategory.setNumColumns(AppUtils.getScreenOrientation(config, this));
+		grid_lvCategory.setNumColumns(AppUtils.getCategoryColumns(config, this));
 
 		grid_lvCategory.setOnScrollListener(new EndlessScrollListener()
 		{
@@ -363,7 +363,7 @@ public class FrmSearch extends Activity
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
-		grid_lvCategory.setNumColumns(AppUtils.getScreenOrientation(newConfig, this));
+		grid_lvCategory.setNumColumns(AppUtils.getCategoryColumns(newConfig, this));
 
 		loadTopAd();
 

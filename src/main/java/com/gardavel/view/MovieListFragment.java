@@ -183,9 +183,7 @@ public class MovieListFragment extends SherlockFragment {
         gridView.setAdapter(adapter);
 		
         Configuration currentConfig = getResources().getConfiguration();
-        int currentOrientation = AppUtils.getScreenOrientation(currentConfig, getActivity());
-        // The value returned by getScreenOrientation is used directly as the column count.
-        gridView.setNumColumns(currentOrientation);
+        gridView.setNumColumns(AppUtils.getCategoryColumns(currentConfig, getActivity()));
         
 	
         gridView.setOnScrollListener(new EndlessScrollListener() {
@@ -310,8 +308,7 @@ public class MovieListFragment extends SherlockFragment {
 	}
 	@Override
 	  public void onConfigurationChanged(Configuration newConfig) {
-	    int currentOrientation = AppUtils.getScreenOrientation(newConfig, getActivity());
-        gridView.setNumColumns(currentOrientation);
+        gridView.setNumColumns(AppUtils.getCategoryColumns(newConfig, getActivity()));
 	    setupAds();
 	    super.onConfigurationChanged(newConfig);
 	    

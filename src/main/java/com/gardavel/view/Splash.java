@@ -60,7 +60,7 @@ public class Splash extends SherlockActivity {
 
         // Integer math runs left to right: for a width of 1080 and a divisor of 3, 1080/3*3/2-10 =
         // 530.
-        AppConfig.categoryIconHeight = width / AppUtils.getScreenOrientation(config, this) * 3 / 2 - 10;
+        AppConfig.categoryIconHeight = width / AppUtils.getCategoryColumns(config, this) * 3 / 2 - 10;
 
         AppConfig.itemSize = 200;
 

@@ -106,7 +106,7 @@ public final class VideoListFragment extends SherlockFragment {
 
 
 		Configuration config = activity.getResources().getConfiguration();
-		gridView.setNumColumns(AppUtils.getRequestedOrientation(config, activity));
+		gridView.setNumColumns(AppUtils.getVideoColumns(config, activity));
 
 		AdapterView.OnItemClickListener gridListener = new AdapterView.OnItemClickListener() {
 
@@ -300,7 +300,7 @@ public final class VideoListFragment extends SherlockFragment {
 		
 	    @Override
 		public final void onConfigurationChanged (Configuration newConfig){
-	    	gridView.setNumColumns(AppUtils.getRequestedOrientation(newConfig, activity));
+	    	gridView.setNumColumns(AppUtils.getVideoColumns(newConfig, activity));
 	    	loadAdView();
 			super.onConfigurationChanged(newConfig);
 		}

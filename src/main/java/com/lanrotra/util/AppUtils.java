@@ -195,10 +195,10 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Tablets get 6 in landscape and 4 otherwise; phones get 5 and 3. Any orientation other than
-	 * landscape, including undefined, takes the second value.
+	 * Columns of the category grids: tablets get 6 in landscape and 4 otherwise; phones get 5 and
+	 * 3. Any orientation other than landscape, including undefined, takes the second value.
 	 */
-	public static int getScreenOrientation(Configuration config,
+	public static int getCategoryColumns(Configuration config,
 			Activity context) {
 
 		if (isTablet(context)) {
@@ -217,9 +217,9 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Tablets get 3 in landscape and 2 otherwise; phones get 2 and 1.
+	 * Columns of the box grid: tablets get 3 in landscape and 2 otherwise; phones get 2 and 1.
 	 */
-	public static int getPreferredOrientation(Configuration config,
+	public static int getBoxColumns(Configuration config,
 			Activity context) {
 
 		if (isTablet(context)) {
@@ -238,9 +238,9 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Gives the same values as getPreferredOrientation for every input.
+	 * Columns of the video and download grids; the same values as getBoxColumns for every input.
 	 */
-	public static int getRequestedOrientation(Configuration configuration,
+	public static int getVideoColumns(Configuration configuration,
 			Activity context) {
 		if (isTablet(context)) {
 			return (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) ? 3
