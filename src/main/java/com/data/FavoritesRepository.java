@@ -43,7 +43,7 @@ public final class FavoritesRepository extends SQLiteOpenHelper {
 	}
 
 	/** Records a downloaded video of the item: its path in the download folder and its title. */
-	public void addFavorite(MediaItem item, String path, String title) {
+	public void addDownload(MediaItem item, String path, String title) {
 		ContentValues values = new ContentValues();
 		values.put("path", path);
 		values.put("item_id", item.getId());
@@ -69,16 +69,16 @@ public final class FavoritesRepository extends SQLiteOpenHelper {
 	}
 
 	/** The downloads of one media type ("0" movies, "1" TV): name, video title, path. */
-	public ArrayList<Category> getFavorites(String mediaType) {
+	public ArrayList<Category> getDownloads(String mediaType) {
 		ArrayList<Category> list = new ArrayList<Category>();
 		Cursor cursor = getReadableDatabase().rawQuery(
 				"SELECT path, name, title FROM downloads WHERE type = ? ORDER BY rowid", new String[] { mediaType });
 		while (cursor.moveToNext()) {
 			Category category = new Category();
 			category.id = cursor.getString(0);
-			category.type = cursor.getString(0);
+			category.path = cursor.getString(0);
 			category.name = cursor.getString(1);
-			category.url = cursor.getString(2);
+			category.title = cursor.getString(2);
 			list.add(category);
 		}
 		cursor.close();

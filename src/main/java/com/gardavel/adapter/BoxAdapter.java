@@ -20,8 +20,8 @@ import com.gearsteam.cartoonshare.R;
 import java.util.ArrayList;
 
 /**
- * Backs a list of Stream entries with one item_box row each, showing the title and handing the
- * quality value to imageLoader for the icon.
+ * Backs a list of boxes with one item_box row each, showing the name and handing the image to
+ * imageLoader for the icon.
  */
 public final class BoxAdapter extends BaseAdapter {
 	
@@ -97,8 +97,8 @@ public final class BoxAdapter extends BaseAdapter {
 		}
 		Stream entry = items.get(position);
 		
-		holder.nameView.setText(entry.getTitle());
-		imageLoader.displayImage(entry.getQuality(), holder.iconView,displayOptions);
+		holder.nameView.setText(entry.getName());
+		imageLoader.displayImage(entry.getImage(), holder.iconView,displayOptions);
 		
 		return view;
 	}

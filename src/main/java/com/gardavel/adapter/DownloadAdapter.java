@@ -15,8 +15,7 @@ import com.gearsteam.cartoonshare.R;
 import java.util.ArrayList;
 
 /**
- * Shows Category entries in row_list_download rows, with the name in one text view and the url in
- * the other.
+ * Shows the downloads in row_list_download rows: the item's name and the video's title.
  */
 public final class DownloadAdapter extends BaseAdapter {
 
@@ -25,8 +24,8 @@ public final class DownloadAdapter extends BaseAdapter {
 	ArrayList<Category> items;
 
 	public static final class DownloadHolder {
-		public TextView categoryNameView;
-		public TextView especialNameView;
+		public TextView nameView;
+		public TextView titleView;
 		public ImageView iconView;
 
 	}
@@ -73,9 +72,9 @@ public final class DownloadAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.row_list_download, null);
 			holder = new DownloadHolder();
-			holder.categoryNameView = (TextView) view
+			holder.nameView = (TextView) view
 					.findViewById(R.id.name_cata_download);
-			holder.especialNameView = (TextView) view
+			holder.titleView = (TextView) view
 					.findViewById(R.id.name_esp_download);
 
 			holder.iconView = (ImageView) view.findViewById(R.id.icon_row);
@@ -85,9 +84,8 @@ public final class DownloadAdapter extends BaseAdapter {
 		}
 		Category category = items.get(position);
 
-		holder.categoryNameView.setText(category.name);
-		// The second text view shows the category url, not a second name.
-		holder.especialNameView.setText(category.url);
+		holder.nameView.setText(category.name);
+		holder.titleView.setText(category.title);
 
 		return view;
 	}

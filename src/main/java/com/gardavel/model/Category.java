@@ -7,6 +7,6 @@ public final class Category {
 
 	public String id;
     public String name;
-    public String type;
-    public String url;
+    public String path;
+    public String title;
 }

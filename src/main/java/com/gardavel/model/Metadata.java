@@ -1,54 +1,54 @@
 package com.gardavel.model;
 
 /**
- * Plain string holder. The date is kept as raw text, so any parsing or ordering is left to the
- * caller.
+ * An item's details as plain text (year, imdb, status, genres, description), so any parsing is
+ * left to the caller.
  */
 public final class Metadata {
 	
-	String title;
-	String url;
-	String thumbnail;
-	String date;
-	String summary;
+	String year;
+	String imdb;
+	String status;
+	String genres;
+	String description;
 	
-	public final String getTitle() {
-	  return title;
+	public final String getYear() {
+	  return year;
 	}
 	
-	public final void setTitle(String title) {
-	  this.title = title;
+	public final void setYear(String year) {
+	  this.year = year;
     }
 	
-	public final String getUrl() {
-	  return url;
+	public final String getImdb() {
+	  return imdb;
 	}
 	
-	public final void setUrl(String url) {
-	  this.url = url;
+	public final void setImdb(String imdb) {
+	  this.imdb = imdb;
 	}
 	
-	public final String getThumbnail() {
-	  return thumbnail;
+	public final String getStatus() {
+	  return status;
 	}
 	
-	public final void setThumbnail(String thumbnail) {
-	  this.thumbnail = thumbnail;
+	public final void setStatus(String status) {
+	  this.status = status;
 	}
 
-	public final String getDate() {
-	  return date;
+	public final String getGenres() {
+	  return genres;
 	}
 
-	public final void setDate(String date) {
-	  this.date = date;
+	public final void setGenres(String genres) {
+	  this.genres = genres;
     }
 
-	public final String getSummary() {
-	  return summary;
+	public final String getDescription() {
+	  return description;
 	}
 
-	public final void setSummary(String summary) {
-	  this.summary = summary;
+	public final void setDescription(String description) {
+	  this.description = description;
 	}
 }

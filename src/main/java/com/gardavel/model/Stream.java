@@ -1,39 +1,39 @@
 package com.gardavel.model;
 
 /**
- * Holds a stream's url, title and quality as plain text. All fields start null.
+ * Holds a box's id, name and image as plain text. All fields start null.
  */
 public final class Stream {
 	
-	String url;
-	String title;
-	String quality;
+	String id;
+	String name;
+	String image;
 
 	public Stream() {
 		
 	}
 
-	public final String getUrl() {
-		return url;
+	public final String getId() {
+		return id;
 	}
 
-	public final void setUrl(String url) {
-		this.url = url;
+	public final void setId(String id) {
+		this.id = id;
 	}
 
-	public final String getTitle() {
-		return title;
+	public final String getName() {
+		return name;
 	}
 
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
-	public final String getQuality() {
-		return quality;
+	public final String getImage() {
+		return image;
 	}
 
-	public final void setQuality(String quality) {
-		this.quality = quality;
+	public final void setImage(String image) {
+		this.image = image;
 	}
 }

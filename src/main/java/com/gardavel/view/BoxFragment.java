@@ -36,7 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 
 /**
- * Grid of Stream entries from a single box query, with no paging.
+ * Grid of the boxes from a single box query, with no paging.
  */
 public final class BoxFragment extends SherlockFragment {
 	
@@ -142,12 +142,10 @@ public final class BoxFragment extends SherlockFragment {
 				
 				Stream gridItem = adapter.getEntry(position);
 				
-				// The same extra keys are reused with different content: ID carries the entry URL
-				// and IMAGE the quality.
 				Intent intent = new Intent(getActivity(), FrmCatalogInBox.class);
-				intent.putExtra("ID", gridItem.getUrl());
-				intent.putExtra("NAME", gridItem.getTitle());
-				intent.putExtra("IMAGE", gridItem.getQuality());
+				intent.putExtra("ID", gridItem.getId());
+				intent.putExtra("NAME", gridItem.getName());
+				intent.putExtra("IMAGE", gridItem.getImage());
 				getSherlockActivity().startActivity(intent);
 			
 			}

@@ -191,8 +191,7 @@ public final class DetailInfoFragment extends SherlockFragment {
 
 	/**
 	 * Reads views through the activity rather than the fragment root, so the layout must already
-	 * be attached. The labels take Metadata fields by position, not by name: title goes to year,
-	 * url to imdb, thumbnail to status, and date to genres.
+	 * be attached.
 	 */
 	public static void showInfo(Metadata mo){
 		content = ((DetailListActivity) activity).getItem();
@@ -217,11 +216,11 @@ public final class DetailInfoFragment extends SherlockFragment {
 		
 		imageLoader.displayImage(content.getImage(), posterView, imageOptions);
 		
-		yearText.setText(mo.getTitle());
-		imdbText.setText(mo.getUrl());
-		statusText.setText(mo.getThumbnail());
-		genresText.setText(mo.getDate());
-		descripText.setText(mo.getSummary());
+		yearText.setText(mo.getYear());
+		imdbText.setText(mo.getImdb());
+		statusText.setText(mo.getStatus());
+		genresText.setText(mo.getGenres());
+		descripText.setText(mo.getDescription());
 
 		updateDescripVisibility();
 

@@ -94,7 +94,7 @@ public final class FavoriteFragment extends SherlockFragment {
 		    	// Runs off the main thread and writes the static items that onPostExecute reads on
 		    	// the main thread. mediaType is read at this point, not when the task is created.
 		    	FavoritesRepository repository = new FavoritesRepository( activity );
-				items= repository.getFavorites(mediaType);		
+				items= repository.getDownloads(mediaType);		
 				return null;
 				
 			}

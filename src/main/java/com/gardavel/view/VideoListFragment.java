@@ -494,7 +494,7 @@ public final class VideoListFragment extends SherlockFragment {
 					FavoritesRepository repository = new FavoritesRepository(activity);
 					// Uses the same relative path that was given to the download request.
 					String destString = MovieName+"/"+MovieOrEpisode+".mp4";
-					repository.addFavorite(info, destString, MovieOrEpisode);
+					repository.addDownload(info, destString, MovieOrEpisode);
 
 				}
 			});

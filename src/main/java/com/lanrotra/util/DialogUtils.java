@@ -84,20 +84,20 @@ public final class DialogUtils {
 
     /**
      * Shows dialog with 3 options:
-     * ** Delete: remove the favorite of the clicked 'category' and its downloaded file.
+     * ** Delete: remove the clicked download's entry and its file.
      * ** Custom: open with other player.
      * ** Play: default player.
      *
      * @param activity the current activity context
-     * @param category the Category/Favorite item to play or delete
+     * @param category the download to play or delete
      */
     public static void showVideoOptionsDialog(final Activity activity, final Category category) {
         final String FolderName = "/CartoonHD" + File.separator + "Download";
-        final String fileName = "/" + category.type;
+        final String fileName = "/" + category.path;
         final File destFile = new File(Environment.getExternalStorageDirectory().getPath() + FolderName);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.setMessage(category.url);
+        dialog.setMessage(category.title);
 
         dialog.setNegativeButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -124,7 +124,7 @@ public final class DialogUtils {
                 Intent intent = new Intent(activity, MyPlayer.class);
                 intent.putExtra("VIDEO", destFile + fileName);
                 intent.putExtra("ID", "-1");
-                intent.putExtra("NAME", category.url);
+                intent.putExtra("NAME", category.title);
                 activity.startActivity(intent);
             }
         });

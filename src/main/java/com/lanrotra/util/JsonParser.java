@@ -165,11 +165,11 @@ public final class JsonParser {
 			section.header = new com.gardavel.model.Metadata();
 			for (int j = 0; j < metaArr.length(); j++) {
 				JSONObject jsonObj = metaArr.getJSONObject(j);
-				section.header.setTitle( jsonObj.getString("year"));
-				section.header.setUrl(jsonObj.getString("imdb"));
-				section.header.setThumbnail( jsonObj.getString("status"));
-				section.header.setDate( jsonObj.getString("genres"));
-				section.header.setSummary(jsonObj.getString("descrip"));
+				section.header.setYear(jsonObj.getString("year"));
+				section.header.setImdb(jsonObj.getString("imdb"));
+				section.header.setStatus(jsonObj.getString("status"));
+				section.header.setGenres(jsonObj.getString("genres"));
+				section.header.setDescription(jsonObj.getString("descrip"));
 			}
 
 			JSONArray categoryArray = rootObject.getJSONArray("listvideos");
@@ -249,12 +249,12 @@ public final class JsonParser {
 					String id = jsonObj.getString("id_box");
 					String title = jsonObj.getString("name_box");
 					String image = jsonObj.getString("image_box");
-					Stream b = new Stream();
-					b.setUrl(id);
-					b.setTitle(title);
-					b.setQuality(image);
+					Stream box = new Stream();
+					box.setId(id);
+					box.setName(title);
+					box.setImage(image);
 					// append into list
-					boxes.add(b);
+					boxes.add(box);
 				}
 
 			} catch (JSONException e) {

@@ -163,7 +163,7 @@ public class DetailTest extends AppTestBase {
 		settle();
 		DownloadManager dm = (DownloadManager) a.getSystemService(DownloadManager.class);
 		assertEquals(1, shadowOf(dm).getRequestCount());
-		List<Category> downloads = new FavoritesRepository(a).getFavorites("0");
+		List<Category> downloads = new FavoritesRepository(a).getDownloads("0");
 		assertEquals("Ashfall Road/Full Movie.mp4", downloads.get(0).id);
 
 		DetailListActivity noLink = open("132", "The Moss Giant", "0", "0");

@@ -54,7 +54,7 @@ public class DownloadsSettingsTest extends AppTestBase {
 		show.setId("209");
 		show.setName("Copper Valley");
 		show.setType("1");
-		new FavoritesRepository(main).addFavorite(show, "Copper Valley/Episode 1.mp4", "Episode 1");
+		new FavoritesRepository(main).addDownload(show, "Copper Valley/Episode 1.mp4", "Episode 1");
 		File file = new File(Environment.getExternalStorageDirectory(), "CartoonHD/Download/Copper Valley/Episode 1.mp4");
 		file.getParentFile().mkdirs();
 		assertTrue(file.createNewFile());
@@ -82,7 +82,7 @@ public class DownloadsSettingsTest extends AppTestBase {
 		tapDownload(main).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		settle();
 		assertFalse(file.exists());
-		assertTrue(new FavoritesRepository(main).getFavorites("1").isEmpty());
+		assertTrue(new FavoritesRepository(main).getDownloads("1").isEmpty());
 		assertEquals("Your collection of TV Show downloads is empty", empty.getText().toString());
 	}
 

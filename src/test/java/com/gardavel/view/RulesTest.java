@@ -56,25 +56,25 @@ public class RulesTest {
 		MediaItem movie = item("101", "0");
 		MediaItem show = item("201", "1");
 		repository.addFavorite(movie);
-		repository.addFavorite(movie, "Copper Harbor/Full Movie.mp4", "Full Movie");
-		repository.addFavorite(show, "Show/Episode 1.mp4", "Episode 1");
+		repository.addDownload(movie, "Copper Harbor/Full Movie.mp4", "Full Movie");
+		repository.addDownload(show, "Show/Episode 1.mp4", "Episode 1");
 		assertTrue(repository.checkFavorite("101"));
 		assertFalse(repository.checkFavorite("201"));
 
-		ArrayList<Category> movies = repository.getFavorites("0");
+		ArrayList<Category> movies = repository.getDownloads("0");
 		assertEquals(1, movies.size());
-		assertEquals("Full Movie", movies.get(0).url);
-		assertEquals("Copper Harbor/Full Movie.mp4", movies.get(0).type);
-		assertEquals(1, repository.getFavorites("1").size());
+		assertEquals("Full Movie", movies.get(0).title);
+		assertEquals("Copper Harbor/Full Movie.mp4", movies.get(0).path);
+		assertEquals(1, repository.getDownloads("1").size());
 
 		// Deleting a download leaves the star; unstarring leaves the downloads.
 		repository.removeFavorite(movies.get(0).id);
 		assertTrue(repository.checkFavorite("101"));
-		assertEquals(0, repository.getFavorites("0").size());
+		assertEquals(0, repository.getDownloads("0").size());
 		repository.removeFavorite("101");
 		assertFalse(repository.checkFavorite("101"));
 		assertEquals(0, repository.getStarredItems().size());
-		assertEquals(1, repository.getFavorites("1").size());
+		assertEquals(1, repository.getDownloads("1").size());
 	}
 
 	@Test
