@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.WindowManager;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -46,7 +47,7 @@ public class DetailListActivity extends SherlockFragmentActivity implements Acti
 
 		// Screen won't be turned off in setting
 		if(AppConfig.keepScreenOn == 1){
-			getWindow().addFlags(0x00000080);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		
 		// Extras may be absent. The item then keeps null fields, and the title, favorite check and

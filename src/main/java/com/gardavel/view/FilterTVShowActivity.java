@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
@@ -159,7 +160,7 @@ public final void populateFilters() {
        
        // Screen won't be turned off in setting
 	 if(AppConfig.keepScreenOn == 1){
-	       getWindow().addFlags(0x00000080);
+	       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	 }
 
        ab.setTitle("Filter TV Shows");

@@ -88,7 +88,7 @@ public class MyPlayer extends Activity implements MediaPlayer.OnCompletionListen
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#AA222222")));
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		videoView = (VideoView) findViewById(R.id.videoview);
 		loadingProgress = (ProgressBar) findViewById(R.id.progressBar_cata);

@@ -293,9 +293,9 @@ public final class AppUtils {
 
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(sig.toByteArray());
-				// Flag 0 is Base64.DEFAULT, which appends a newline. That newline is part of the
-				// text hashed on the next step, so changing the flag changes the result.
-				sigHash = new String(Base64.encode(md.digest(), 0));
+				// Base64.DEFAULT appends a newline. That newline is part of the text hashed on the
+				// next step, so changing the flag changes the result.
+				sigHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
 			}
 
