@@ -165,8 +165,8 @@ public final class BoxFragment extends SherlockFragment {
 		
 		AdManager.incrementAdCounter();
 		
-		// The && chain short-circuits, so checkAndResetAdCounter is evaluated only when adMode is
-		// 1. The banner-mode tests are the same gate the other fragments express as an early
+		// The && chain short-circuits, so checkAndResetAdCounter is evaluated only when adsEnabled is
+		// 1. The adType tests are the same gate the other fragments express as an early
 		// return.
 		if( AppConfig.adsEnabled==1 && AdManager.checkAndResetAdCounter()
 				&& AppConfig.adType.equals("1") && !AdManager.shouldShowFullAd())

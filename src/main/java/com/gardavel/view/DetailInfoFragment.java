@@ -240,7 +240,7 @@ public final class DetailInfoFragment extends SherlockFragment {
 	}
 	
 	/**
-	 * Acts only when adType is 1. With adValue "1" the AdManager banner is tried first, and any
+	 * Acts only when adsEnabled is 1. With adType "1" the AdManager banner is tried first, and any
 	 * other value goes straight to the StartApp banner. Old children are removed, so repeated
 	 * calls do not stack banners.
 	 */

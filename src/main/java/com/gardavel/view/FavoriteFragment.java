@@ -172,8 +172,8 @@ public final class FavoriteFragment extends SherlockFragment {
 			
 			AdManager.incrementAdCounter();
 			
-			// Same interstitial gate as the other fragments: adMode 1, the counter check,
-			// bannerMode "1" and shouldShowFullAd false.
+			// Same interstitial gate as the other fragments: adsEnabled 1, the counter check,
+			// adType "1" and shouldShowFullAd false.
 			if( AppConfig.adsEnabled==1 && AdManager.checkAndResetAdCounter())
 			{
 				if (!AppConfig.adType.equals("1") || AdManager.shouldShowFullAd())
@@ -296,8 +296,8 @@ public final class FavoriteFragment extends SherlockFragment {
 		  }
 		  
 		  /**
-		   * Same ad layout rules as the other fragments: an AdView in bannerMode "1" falling back
-		   * to showBanner, and nothing when adMode is not 1.
+		   * Same ad layout rules as the other fragments: an AdView in adType "1" falling back
+		   * to showBanner, and nothing when adsEnabled is not 1.
 		   */
 		  private void setupAds()
 		 {

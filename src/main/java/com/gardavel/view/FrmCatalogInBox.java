@@ -61,7 +61,7 @@ public class FrmCatalogInBox extends SherlockActivity
 	JSONArray cachedArray = null;
 	String logTag = "Tag FrmCatalog In Box";
 	InterstitialAd interstitialAd;
-	String Id1 = "";
+	String boxId = "";
 	private ActionBar actionBar;
 
 	/**
@@ -76,7 +76,7 @@ public class FrmCatalogInBox extends SherlockActivity
 	private void loadData()
 	{
 		loader.load(
-				UrlBuilder.buildContentBoxQuery(Id1),
+				UrlBuilder.buildContentBoxQuery(boxId),
 				dataCallback);
 
 	}
@@ -138,8 +138,8 @@ public class FrmCatalogInBox extends SherlockActivity
 
 		if (extras != null)
 		{
-			// With no extras, Id1 stays "" and onCreate starts no load.
-			Id1 = extras.getString("ID");
+			// With no extras, boxId stays "" and onCreate starts no load.
+			boxId = extras.getString("ID");
 			title = extras.getString("NAME");
 		}
 		actionBar = getActionBar();
@@ -271,7 +271,7 @@ public class FrmCatalogInBox extends SherlockActivity
 		// All indicators are hidden first, so a screen without an id shows no spinner.
 		setLoadingState(false, false);
 
-		if (!Id1.isEmpty()) {
+		if (!boxId.isEmpty()) {
 			setLoadingState(true, true);
 			// The static counters may still hold values from an earlier box. They are reset, and
 			// the grid cleared, before the first page is requested.
@@ -445,12 +445,12 @@ public class FrmCatalogInBox extends SherlockActivity
 		rela_ads.setVisibility(View.VISIBLE);
 		rela_ads.getLayoutParams().height = AppConfig.bannerHeight;
 		Banner banner = new Banner(this);
-		RelativeLayout.LayoutParams ad_des = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ad_des.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		ad_des.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		rela_ads.addView(banner, ad_des);
+		bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		rela_ads.addView(banner, bannerParameters);
 	}
 
 	/**

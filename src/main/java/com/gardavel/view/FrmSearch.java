@@ -467,12 +467,12 @@ public class FrmSearch extends Activity
 		rela_ads.setVisibility(View.VISIBLE);
 		rela_ads.getLayoutParams().height = AppConfig.bannerHeight;
 		Banner banner = new Banner(this);
-		RelativeLayout.LayoutParams ad_des = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ad_des.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		ad_des.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		rela_ads.addView(banner, ad_des);
+		bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		rela_ads.addView(banner, bannerParameters);
 	}
 
 	/**

@@ -41,13 +41,13 @@ public class MainActivity extends SherlockFragmentActivity {
      * Each fragment is created once per activity instance and reused on every selection, so going
      * back to a row shows the same fragment object.
      */
-    Fragment contentFragment0 = new MoviesListFragment();
-    Fragment contentFragment1 = new TvShowListFragment();
-    Fragment contentFragment2 = new MainTabFragment();
-    Fragment contentFragment3 = new BoxFragment();
-    Fragment contentFragment4 = new FavoritesFragment();
-    Fragment contentFragment5 = new FavoriteFragment();
-    Fragment contentFragment6 = new SettingsFragment();
+    Fragment moviesFragment = new MoviesListFragment();
+    Fragment tvShowsFragment = new TvShowListFragment();
+    Fragment newestFragment = new MainTabFragment();
+    Fragment boxesFragment = new BoxFragment();
+    Fragment favoritesFragment = new FavoritesFragment();
+    Fragment downloadsFragment = new FavoriteFragment();
+    Fragment settingsFragment = new SettingsFragment();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -142,26 +142,26 @@ public class MainActivity extends SherlockFragmentActivity {
 
         switch (position) {
             case 0:
-                transaction.replace(R.id.content_frame, contentFragment0);
+                transaction.replace(R.id.content_frame, moviesFragment);
                 break;
             case 1:
-                transaction.replace(R.id.content_frame, contentFragment1);
+                transaction.replace(R.id.content_frame, tvShowsFragment);
                 break;
             case 2:
-                transaction.replace(R.id.content_frame, contentFragment2);
+                transaction.replace(R.id.content_frame, newestFragment);
                 break;
             case 3:
-                transaction.replace(R.id.content_frame, contentFragment3);
+                transaction.replace(R.id.content_frame, boxesFragment);
                 break;
             case 4:
-                transaction.replace(R.id.content_frame, contentFragment4);
+                transaction.replace(R.id.content_frame, favoritesFragment);
                 break;
             case 5:
-                transaction.replace(R.id.content_frame, contentFragment5);
+                transaction.replace(R.id.content_frame, downloadsFragment);
                 break;
 
             case 6:
-                transaction.replace(R.id.content_frame, contentFragment6);
+                transaction.replace(R.id.content_frame, settingsFragment);
                 break;
         }
 

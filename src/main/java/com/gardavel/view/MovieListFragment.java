@@ -248,7 +248,7 @@ public class MovieListFragment extends SherlockFragment {
 		
 		if( AppConfig.adsEnabled==1 && AdManager.checkAndResetAdCounter())
 		{
-			// The interstitial is built only when bannerMode is "1" and shouldShowFullAd is false.
+			// The interstitial is built only when adType is "1" and shouldShowFullAd is false.
 			// Otherwise the view is returned, with everything above already set up.
 			if (!AppConfig.adType.equals("1") || AdManager.shouldShowFullAd())
 				return view;
@@ -337,8 +337,8 @@ public class MovieListFragment extends SherlockFragment {
 	}
     
 	/**
-	 * With bannerMode "1", an AdView is shown, and showBanner is used only if that ad fails. Any
-	 * other mode goes straight to showBanner. When adMode is not 1, the layout is left untouched.
+	 * With adType "1", an AdView is shown, and showBanner is used only if that ad fails. Any
+	 * other type goes straight to showBanner. When adsEnabled is not 1, the layout is left untouched.
 	 */
 	private void setupAds() 
 	{

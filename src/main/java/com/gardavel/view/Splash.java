@@ -20,8 +20,8 @@ import com.lanrotra.util.UrlBuilder;
 public class Splash extends SherlockActivity {
     private static int splashDelayMillis = 3000;
     TextView versionText;
-    protected DataFetcher adManager;
-    protected StringCallback adListener = new StringCallback() {
+    protected DataFetcher dataLoader;
+    protected StringCallback configCallback = new StringCallback() {
         @Override
         public final void onResult(String s) {
             // A null or empty response skips parsing and keeps the current AppConfig values, but
@@ -48,8 +48,8 @@ public class Splash extends SherlockActivity {
         versionText = (TextView) findViewById(R.id.txtversion);
         versionText.setText("Version " + AppConfig.versionName);
 
-        adManager = DataFetcher.getInstance();
-        adManager.load(UrlBuilder.buildConfigQuery(), adListener);
+        dataLoader = DataFetcher.getInstance();
+        dataLoader.load(UrlBuilder.buildConfigQuery(), configCallback);
 
 
         Configuration config = getResources().getConfiguration();

@@ -395,26 +395,26 @@ public final class VideoListFragment extends SherlockFragment {
 					qualityCount++;
 				}
 			}
-			String[] qtities = new String[qualityCount];
-			String[] lnks = new String[items.length - qualityCount];
+			String[] qualities = new String[qualityCount];
+			String[] videoLinks = new String[items.length - qualityCount];
 
 			// Numeric entries are qualities, the others are their links
-			int counterQ = 0;
-			int counterL = 0;
+			int qualityIndex = 0;
+			int linkIndex = 0;
 			for (int i = 0; i < items.length; i++) {
 				if (!DialogUtils.isInteger(items[i])) {
-					lnks[counterL] = items[i];
-					counterL++;
+					videoLinks[linkIndex] = items[i];
+					linkIndex++;
 				} else {
-					qtities[counterQ] = items[i] + "p";
-					counterQ++;
+					qualities[qualityIndex] = items[i] + "p";
+					qualityIndex++;
 				}
 			}
 
-			links = lnks;
+			links = videoLinks;
 			// The first link is preselected to match checked item 0.
 			selectedLink = links[0];
-			builder.setSingleChoiceItems(qtities, 0,
+			builder.setSingleChoiceItems(qualities, 0,
 					new DialogInterface.OnClickListener() {
 
 				@Override

@@ -229,7 +229,7 @@ public class MyPlayer extends Activity implements MediaPlayer.OnCompletionListen
 
 	/**
 	 * Returning false lets VideoView run its default error handling after this. An ID of "-1"
-	 * suppresses the retry request, which runs on a new thread away from the UI.
+	 * suppresses the error report, which runs on a new thread away from the UI.
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -244,13 +244,13 @@ public class MyPlayer extends Activity implements MediaPlayer.OnCompletionListen
 			    .build());
 				
 		if(videoId!=null && !videoId.equals("-1")){
-			new Thread(new StreamRetryRunnable()).start();
+			new Thread(new ErrorReportRunnable()).start();
 		}
 		
 		return false;
 	}
 	
-	final class StreamRetryRunnable implements Runnable{
+	final class ErrorReportRunnable implements Runnable{
 		
 		@Override
 		public final void run() {

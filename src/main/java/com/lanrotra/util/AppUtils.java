@@ -60,11 +60,11 @@ public final class AppUtils {
 	 * result is always 32 characters, or "" if MD5 is unavailable. A null argument throws
 	 * NullPointerException.
 	 */
-	public static String md5(String YourString) {
-		String decode = "";
+	public static String md5(String text) {
+		String hash = "";
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(YourString.getBytes());
+			digest.update(text.getBytes());
 			byte messageDigest[] = digest.digest();
 
 			// Create Hex String
@@ -78,12 +78,12 @@ public final class AppUtils {
 
 				hexString.append(h);
 			}
-			decode = hexString.toString();
+			hash = hexString.toString();
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return decode;
+		return hash;
 	}
 
 	/**
