@@ -193,7 +193,7 @@ public final class DetailInfoFragment extends SherlockFragment {
 	 * Reads views through the activity rather than the fragment root, so the layout must already
 	 * be attached.
 	 */
-	public static void showInfo(Metadata mo){
+	public static void showInfo(Metadata details){
 		content = ((DetailListActivity) activity).getItem();
 		videoLayout = (RelativeLayout) activity.findViewById(R.id.info_video);
 		descripLayout = (RelativeLayout) activity.findViewById(R.id.relati_descrip_info);
@@ -216,11 +216,11 @@ public final class DetailInfoFragment extends SherlockFragment {
 		
 		imageLoader.displayImage(content.getImage(), posterView, imageOptions);
 		
-		yearText.setText(mo.getYear());
-		imdbText.setText(mo.getImdb());
-		statusText.setText(mo.getStatus());
-		genresText.setText(mo.getGenres());
-		descripText.setText(mo.getDescription());
+		yearText.setText(details.getYear());
+		imdbText.setText(details.getImdb());
+		statusText.setText(details.getStatus());
+		genresText.setText(details.getGenres());
+		descripText.setText(details.getDescription());
 
 		updateDescripVisibility();
 
