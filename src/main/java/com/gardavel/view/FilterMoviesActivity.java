@@ -160,20 +160,20 @@ protected final void populateFilters() {
     	loadInterstitial();
     	
       // Create sort options and add to sparse array
-      FilterGroup SortFilterGroup = new FilterGroup("Sort");
+      FilterGroup sortGroup = new FilterGroup("Sort");
       for(int i =0; i< AppConfig.sortOptions.length; i++){
-    	  SortFilterGroup.children.add(AppConfig.sortOptions[i]);
+    	  sortGroup.children.add(AppConfig.sortOptions[i]);
       }
       
-      filterGroups.append(0, SortFilterGroup);
+      filterGroups.append(0, sortGroup);
          
       // Create Genres options and add to SparseArray
-      FilterGroup GenreFilterGroup = new FilterGroup("Genres");       
+      FilterGroup genreGroup = new FilterGroup("Genres");       
       for(int i = 0; i< AppConfig.genres.length; i++){
-    	  GenreFilterGroup.children.add(AppConfig.genres[i]);
+    	  genreGroup.children.add(AppConfig.genres[i]);
       }
       
-      filterGroups.append(1, GenreFilterGroup);
+      filterGroups.append(1, genreGroup);
       
       adapter = new FilterAdapter(this, filterGroups);   	
       listView.setAdapter(adapter);

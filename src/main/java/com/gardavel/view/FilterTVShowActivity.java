@@ -114,28 +114,28 @@ public final void populateFilters() {
 	loadTopAd();
    if(AppConfig.genres != null && AppConfig.genres.length > 10) {     
      // Create sort options and add to sparse array
-     FilterGroup SortFilterGroup = new FilterGroup("Sort");
+     FilterGroup sortGroup = new FilterGroup("Sort");
      for(int i =0; i< AppConfig.sortOptions.length; i++){
-   	  SortFilterGroup.children.add(AppConfig.sortOptions[i]);
+   	  sortGroup.children.add(AppConfig.sortOptions[i]);
      }
      
-     filterGroups.append(0, SortFilterGroup);
+     filterGroups.append(0, sortGroup);
      
      // Create Status Options and add to sparse array
-     FilterGroup StatusFilterGroup = new FilterGroup("Status");
+     FilterGroup statusGroup = new FilterGroup("Status");
      for(int i =0; i< AppConfig.statusOptions.length; i++){
-    	 StatusFilterGroup.children.add(AppConfig.statusOptions[i]);
+    	 statusGroup.children.add(AppConfig.statusOptions[i]);
      }
      
-     filterGroups.append(1, StatusFilterGroup);   
+     filterGroups.append(1, statusGroup);   
          
      // Create Genres options and add to SparseArray
-     FilterGroup GenreFilterGroup = new FilterGroup("Genres");       
+     FilterGroup genreGroup = new FilterGroup("Genres");       
      for(int i = 0; i< AppConfig.genres.length; i++){
-   	  GenreFilterGroup.children.add(AppConfig.genres[i]);
+   	  genreGroup.children.add(AppConfig.genres[i]);
      }
      
-     filterGroups.append(2, GenreFilterGroup);
+     filterGroups.append(2, genreGroup);
      
      adapter = new SelectionFilterAdapter(this, filterGroups);   	
      listView.setAdapter(adapter);

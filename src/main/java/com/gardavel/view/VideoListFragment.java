@@ -465,9 +465,9 @@ public final class VideoListFragment extends SherlockFragment {
 						int which) {
 					// Both names are stripped before use as path parts. The file lands in
 					// CartoonHD/Download/<item>/<title>.mp4 in public external storage.
-					String MovieName = AppUtils.stripInvalidChars(info.getName());
+					String itemName = AppUtils.stripInvalidChars(info.getName());
 
-					String MovieOrEpisode = AppUtils.stripInvalidChars(selectedTitle);
+					String videoTitle = AppUtils.stripInvalidChars(selectedTitle);
 					try {
 						DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(selectedLink));
@@ -476,15 +476,15 @@ public final class VideoListFragment extends SherlockFragment {
 						if (!downloadDir.exists()) {
 							downloadDir.mkdirs();
 						}
-						new File(downloadDir.getAbsolutePath() + File.separator + MovieName).mkdirs();
+						new File(downloadDir.getAbsolutePath() + File.separator + itemName).mkdirs();
 						// The request's title, description and notification settings are applied
 						// only from Honeycomb on.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-							request.setTitle(MovieOrEpisode);
-							request.setDescription(MovieName);
+							request.setTitle(videoTitle);
+							request.setDescription(itemName);
 							request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 						}
-						request.setDestinationInExternalPublicDir("CartoonHD/Download/" + MovieName, MovieOrEpisode + ".mp4");
+						request.setDestinationInExternalPublicDir("CartoonHD/Download/" + itemName, videoTitle + ".mp4");
 						downloadManager.enqueue(request);
 					} catch (Exception e) {
 						// No download was queued, so none is recorded.
@@ -493,8 +493,8 @@ public final class VideoListFragment extends SherlockFragment {
 					}
 					FavoritesRepository repository = new FavoritesRepository(activity);
 					// Uses the same relative path that was given to the download request.
-					String destString = MovieName+"/"+MovieOrEpisode+".mp4";
-					repository.addDownload(info, destString, MovieOrEpisode);
+					String destString = itemName+"/"+videoTitle+".mp4";
+					repository.addDownload(info, destString, videoTitle);
 
 				}
 			});

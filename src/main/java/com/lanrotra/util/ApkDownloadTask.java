@@ -129,8 +129,8 @@ public final class ApkDownloadTask extends AsyncTask<String, String, String> {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW); 
 		// open the downloaded APK for installation
-		String FILE =  AppUtils.getDownloadDir().getAbsolutePath()+File.separator+"CartoonHD.apk" ;
-		File fileToRun = new File(FILE);
+		String apkPath =  AppUtils.getDownloadDir().getAbsolutePath()+File.separator+"CartoonHD.apk" ;
+		File fileToRun = new File(apkPath);
 		intent.setDataAndType(Uri.fromFile(fileToRun),
 		                          "application/vnd.android.package-archive");
 		activity.startActivity(intent);

@@ -92,9 +92,9 @@ public final class DialogUtils {
      * @param category the download to play or delete
      */
     public static void showVideoOptionsDialog(final Activity activity, final Category category) {
-        final String FolderName = "/CartoonHD" + File.separator + "Download";
+        final String folderName = "/CartoonHD" + File.separator + "Download";
         final String fileName = "/" + category.path;
-        final File destFile = new File(Environment.getExternalStorageDirectory().getPath() + FolderName);
+        final File destFile = new File(Environment.getExternalStorageDirectory().getPath() + folderName);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setMessage(category.title);
