@@ -158,8 +158,7 @@ public final class VideoListFragment extends SherlockFragment {
 
 	 public final void loadVideos(){
 	        setViewState(true, false);
-	        MediaItem sub = ((DetailListActivity) getActivity()).getItem();
-	        loader.load(UrlBuilder.buildContentQuery(sub.getId()), dataListener);
+	        loader.load(UrlBuilder.buildContentQuery(info.getId()), dataListener);
 	    }
 
 
